@@ -1,0 +1,106 @@
+package app.receipt.forms;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.core.DialogHelper;
+import app.core.ReceiptItems;
+import app.core.SettingStore;
+
+import com.google.gson.Gson;
+import com.valvirel.receipt.maker.R;
+import com.valvirel.receipt.maker.activity.TaxAndDiscountActivity;
+import com.valvirel.receipt.maker.model.entity.PurchaseInfo;
+import com.valvirel.receipt.maker.model.entity.SettingData;
+
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+
+import receipt.binding.OneSelectionBoxPerLineBinding;
+import receipt.binding.OneTextViewPerLineBinding;
+import receipt.binding.ThreeTextViewPerLineBinding;
+import receipt.binding.TwoTextViewPerLineBinding;
+import receipt.view.ContentView;
+import receipt.view.ReceiptFormBuilder;
+
+/**
+ * Single-fuel purchase form with no item list. It stores a GasPurchaseInfo in shared entry 1 and
+ * opens TaxAndDiscountActivity with type 16.
+ */
+public final class GasPurchaseForm extends ContentView {
+   private OneTextViewPerLineBinding customerNameField;
+   private OneTextViewPerLineBinding vehicleTypeField;
+   private OneTextViewPerLineBinding priceField;
+   private ThreeTextViewPerLineBinding fuelTypeFields;
+   private TwoTextViewPerLineBinding contactFields;
+   private Pair taxSelector;
+   private OneTextViewPerLineBinding numberField;
+
+   public GasPurchaseForm(ReceiptFormBuilder viewCreator) {
+      super(viewCreator);
+      viewCreator.initBaseView("Purchase Information", 16);
+      this.numberField = viewCreator.createReceiptNumberSetting();
+      // Unit settings are read once, when the form is built. Changing the setting later does not
+      // update an open form.
+      SettingData settingData = SettingStore.Companion.getSettingData(getActivity());
+      this.fuelTypeFields = ReceiptFormBuilder.createThreeTextBoxes$default(viewCreator, "Fuel Type", true, "Quantity", true, "Unit", true, null, null, null, 448, null);
+      this.fuelTypeFields.editText3.setText(settingData.isKmAndLitreUnit() ? "Litre" : "Gallon");
+      // The unit is fixed by the setting and disabled, so it is never checked for blank, but it is
+      // still saved as shown.
+      this.fuelTypeFields.editText3.setEnabled(false);
+      this.priceField = ReceiptFormBuilder.createTextBox$default(viewCreator, "Price per Gallon/Litre", false, null, 4, null);
+      // decimal number input
+      this.priceField.receiptEditText.setInputType(8194);
+      this.contactFields = viewCreator.createDateTimeBox();
+      this.customerNameField = viewCreator.createTextBox("Customer Name", true, "Customer Name");
+      this.vehicleTypeField = viewCreator.createTextBox("Vehicle Type", false, "Vehicle Type");
+      this.taxSelector = viewCreator.createPaymentMethodBox();
+      viewCreator.addSpacer();
+      GasPurchaseForm form = this;
+      viewCreator.createButton("Next", it -> onNextClick(form, viewCreator, it));
+   }
+
+   private static void onNextClick(GasPurchaseForm form, ReceiptFormBuilder viewCreator, View it) {
+      if (form.submitForm()) {
+         viewCreator.getActivity().startActivity(TaxAndDiscountActivity.Companion.newIntent(viewCreator.getActivity(), 16));
+      }
+   }
+
+   /**
+    * All fields except vehicle type and note are required. Quantity and price must parse as floats
+    * once they are non-blank. Text like "1,5" passes the blank check but makes parseFloat throw.
+    */
+   public boolean submitForm() {
+      String fuelType = this.fuelTypeFields.editText1.getText().toString();
+      String quantity = this.fuelTypeFields.editText2.getText().toString();
+      String unit = this.fuelTypeFields.editText3.getText().toString();
+      String pricePerUnit = this.priceField.receiptEditText.getText().toString();
+      String receiptNumber = this.numberField.receiptEditText.getText().toString();
+      String customerName = this.contactFields.editText1.getText().toString();
+      String customerPhoneNumber = this.contactFields.editText2.getText().toString();
+      // This value is named customerEmail but reads the customer-name field, and it goes into
+      // GasPurchaseInfo in the email slot.
+      String customerEmail = this.customerNameField.receiptEditText.getText().toString();
+      String selectedPaymentMethod = ((OneSelectionBoxPerLineBinding) this.taxSelector.getFirst()).receiptSpinner.getSelectedItem().toString();
+      String note = ((OneTextViewPerLineBinding) this.taxSelector.getSecond()).receiptEditText.getText().toString();
+      String vehichalType = this.vehicleTypeField.receiptEditText.getText().toString();
+      if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(customerName) && !StringsKt.isBlank(customerPhoneNumber) && !StringsKt.isBlank(selectedPaymentMethod) && !StringsKt.isBlank(customerEmail) && !StringsKt.isBlank(fuelType) && !StringsKt.isBlank(quantity) && !StringsKt.isBlank(pricePerUnit)) {
+         PurchaseInfo.GasPurchaseInfo purchaseInfo = new PurchaseInfo.GasPurchaseInfo(fuelType, Float.parseFloat(quantity), unit, Float.parseFloat(pricePerUnit), receiptNumber, customerName, customerPhoneNumber, customerEmail, vehichalType, selectedPaymentMethod, note);
+         // replace the stored entry 1 with the current form data
+         ReceiptItems.Companion companion = ReceiptItems.Companion;
+         // The old entry 1 is removed first so the insert at index 1 replaces it rather than
+         // adding a second record.
+         companion.getInstance().removeItem(1);
+         ReceiptItems receiptItems = companion.getInstance();
+         String json = new Gson().toJson(purchaseInfo);
+         receiptItems.insertItem(json, 1);
+         return true;
+      }
+      // Errors are reported through DialogHelper here, while the other forms call Toast directly.
+      DialogHelper.Companion dialogHelper = DialogHelper.Companion;
+      Activity activity = getActivity();
+      String message = getActivity().getString(R.string.toast_fill_all_required_fields);
+      dialogHelper.showToast(activity, message);
+      return false;
+   }
+}
