@@ -27,7 +27,7 @@ import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
-import di.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 import entitlement.EntitlementComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -293,8 +293,8 @@ class BillingManager(
         purchased: Boolean
     ) {
         coroutineScope.launch {
-            val repository = ServiceLocator
-                .get(appContext, EntitlementComponent::class.java)
+            val repository = EntryPointAccessors
+                .fromApplication(appContext, EntitlementComponent::class.java)
                 .repository()
 
             repository.grant(productId, purchased)
@@ -312,8 +312,8 @@ class BillingManager(
      * Việc mua một mặt hàng đã được cấp quyền truy cập.
      */
     fun getEntitlementFlow(productId: String): Flow<Boolean> {
-        return ServiceLocator
-            .get(appContext, EntitlementComponent::class.java)
+        return EntryPointAccessors
+            .fromApplication(appContext, EntitlementComponent::class.java)
             .repository()
             .observe(productId, false)
     }

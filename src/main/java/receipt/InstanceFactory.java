@@ -1,9 +1,9 @@
 package receipt;
 
-import hf.a_2;
-import if_.m_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class InstanceFactory extends m_2 implements a_2 {
+final class InstanceFactory extends Lambda implements Function0 {
    public static final InstanceFactory INSTANCE = new InstanceFactory();
 
    InstanceFactory() {
@@ -11,7 +11,7 @@ final class InstanceFactory extends m_2 implements a_2 {
    }
 
    @Override
-   public final ReceiptPdfGenerator b() {
+   public final ReceiptPdfGenerator invoke() {
       return ReceiptPdfGenerator.Holder.INSTANCE.getInstance();
    }
 }

@@ -3,7 +3,7 @@ package receipt;
 import android.content.Context;
 import android.graphics.RectF;
 
-import app.json.d_2;
+import com.google.gson.Gson;
 
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
@@ -23,8 +23,8 @@ import com.valvirel.receipt.maker.model.entity.CompanyInfo;
 import com.valvirel.receipt.maker.model.entity.PurchaseInfo;
 import com.valvirel.receipt.maker.model.entity.TaxAndDiscountInfo;
 
-import if_.g_2;
-import if_.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -32,13 +32,13 @@ import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import qf.c_2;
+import kotlin.text.Charsets;
 
 import app.core.ReceiptItems;
 import app.core.FeedbackPrefs;
 
-import xe.m_2;
-import xe.r_2;
+import kotlin.Pair;
+import kotlin.Triple;
 
 /**
  * Builds each section of a receipt PDF as an iText element, keyed by a receipt type code from 10
@@ -99,12 +99,12 @@ public final class ReceiptPdf {
      */
     private final PdfPCell createCell(String text, int alignment, Font font, float paddingLeft, float paddingTop, float paddingRight, float paddingBottom) {
         Charset charset = StandardCharsets.UTF_8;
-        l_2.d(charset, "UTF_8");
-        // The text is encoded as UTF-8 and then decoded again with the charset held in c_2.b
+        Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
+        // The text is encoded as UTF-8 and then decoded again with the charset held in Charsets.UTF_8
         // before it is placed in the phrase.
         byte[] bytes = text.getBytes(charset);
-        l_2.d(bytes, "this as java.lang.String).getBytes(charset)");
-        Phrase phrase = new Phrase(new String(bytes, c_2.b), font);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+        Phrase phrase = new Phrase(new String(bytes, Charsets.UTF_8), font);
         PdfPCell cell = new PdfPCell(phrase);
         cell.setBorder(0);
         cell.setHorizontalAlignment(alignment);
@@ -127,7 +127,7 @@ public final class ReceiptPdf {
             Context context = this.context;
             if (context != null && (labelText = context.getString(res)) != null) {
                 label = labelText.toUpperCase();
-                l_2.d(label, "this as java.lang.String).toUpperCase()");
+                Intrinsics.checkNotNullExpressionValue(label, "this as java.lang.String).toUpperCase()");
             }
         } else {
             Context context2 = this.context;
@@ -151,7 +151,7 @@ public final class ReceiptPdf {
             Context context = this.context;
             if (context != null && (labelText = context.getString(res)) != null) {
                 label = labelText.toUpperCase();
-                l_2.d(label, "this as java.lang.String).toUpperCase()");
+                Intrinsics.checkNotNullExpressionValue(label, "this as java.lang.String).toUpperCase()");
             }
         } else {
             Context context2 = this.context;
@@ -178,7 +178,7 @@ public final class ReceiptPdf {
      * 4:2.5:1.5:2. An empty list returns an empty single-column table instead of a header with no
      * rows.
      */
-    private final PdfPTable createItemTable(ArrayList<r_2<String, Float, Float>> items) {
+    private final PdfPTable createItemTable(ArrayList<Triple<String, Float, Float>> items) {
         if (items.isEmpty()) {
             return new PdfPTable(1);
         }
@@ -187,14 +187,14 @@ public final class ReceiptPdf {
         table.addCell(createCell("Quantity", 1, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
         table.addCell(createCell("Unit Price", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
         table.addCell(createCell("Amount", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
-        for (r_2<String, Float, Float> item : items) {
+        for (Triple<String, Float, Float> item : items) {
             // The item name is added as a plain phrase, so it takes the table's default borderless
             // cell rather than createCell's zero padding.
-            table.addCell(createPhrase(item.a()));
-            table.addCell(createCell(formatAmount(item.b().floatValue()), 1, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
-            table.addCell(createCell(formatAmount(item.c().floatValue()), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+            table.addCell(createPhrase(item.getFirst()));
+            table.addCell(createCell(formatAmount(item.getSecond().floatValue()), 1, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+            table.addCell(createCell(formatAmount(item.getThird().floatValue()), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
             // The line amount is quantity times unit price, for example 3 × 1.25 = 3.75.
-            table.addCell(createCell(formatAmount(item.b().floatValue() * item.c().floatValue()), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+            table.addCell(createCell(formatAmount(item.getSecond().floatValue() * item.getThird().floatValue()), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
         }
         return table;
     }
@@ -205,7 +205,7 @@ public final class ReceiptPdf {
      */
     private final String formatAmount(float amount) {
         String format = new DecimalFormat("#.##").format(Float.valueOf(amount));
-        l_2.d(format, "DecimalFormat(\"#.##\").format(number)");
+        Intrinsics.checkNotNullExpressionValue(format, "DecimalFormat(\"#.##\").format(number)");
         return format;
     }
 
@@ -222,7 +222,7 @@ public final class ReceiptPdf {
             case 10:
                 {
                     PurchaseInfo.GeneralPurchaseInfo deserialized = (PurchaseInfo.GeneralPurchaseInfo)
-                            new d_2().j(json, PurchaseInfo.GeneralPurchaseInfo.class);
+                            new Gson().fromJson(json, PurchaseInfo.GeneralPurchaseInfo.class);
 
                     receiptHeight += (deserialized.getItemList().size() * 12.0F);
                 }
@@ -230,7 +230,7 @@ public final class ReceiptPdf {
             case 11:
                 {
                     PurchaseInfo.FeedingPurchaseInfo deserialized = (PurchaseInfo.FeedingPurchaseInfo)
-                            new d_2().j(json, PurchaseInfo.FeedingPurchaseInfo.class);
+                            new Gson().fromJson(json, PurchaseInfo.FeedingPurchaseInfo.class);
 
                     receiptHeight += (deserialized.getItemList().size() * 12.0F);
                 }
@@ -238,7 +238,7 @@ public final class ReceiptPdf {
             case 12:
                 {
                     PurchaseInfo.HotelPurchaseInfo deserialized = (PurchaseInfo.HotelPurchaseInfo)
-                            new d_2().j(json, PurchaseInfo.HotelPurchaseInfo.class);
+                            new Gson().fromJson(json, PurchaseInfo.HotelPurchaseInfo.class);
 
                     receiptHeight += (deserialized.getOtherServices().size() * 12.0F);
                 }
@@ -246,7 +246,7 @@ public final class ReceiptPdf {
             case 14:
                 {
                     PurchaseInfo.LaundryPurchaseInfo deserialized = (PurchaseInfo.LaundryPurchaseInfo)
-                            new d_2().j(json, PurchaseInfo.LaundryPurchaseInfo.class);
+                            new Gson().fromJson(json, PurchaseInfo.LaundryPurchaseInfo.class);
 
                     receiptHeight += (deserialized.getItemList().size() * 12.0F);
                 }
@@ -270,8 +270,8 @@ public final class ReceiptPdf {
         switch (receiptType) {
             case 10:
                 {
-                    Object parsed = new d_2().j(json, CompanyInfo.GeneralCompanyInfo.class);
-                    l_2.d(parsed, "Gson().fromJson(json, Co…lCompanyInfo::class.java)");
+                    Object parsed = new Gson().fromJson(json, CompanyInfo.GeneralCompanyInfo.class);
+                    Intrinsics.checkNotNullExpressionValue(parsed, "Gson().fromJson(json, Co…lCompanyInfo::class.java)");
                     CompanyInfo.GeneralCompanyInfo generalCompanyInfo = (CompanyInfo.GeneralCompanyInfo) parsed;
                     addCompanyInfo(paragraph, generalCompanyInfo.getName(), generalCompanyInfo.getAddress(), generalCompanyInfo.getCity(), generalCompanyInfo.getPhone());
                     logoPath = generalCompanyInfo.getLogoPath();
@@ -279,8 +279,8 @@ public final class ReceiptPdf {
                 break;
             case 11:
                 {
-                    Object parsed = new d_2().j(json, CompanyInfo.FeedingCompanyInfo.class);
-                    l_2.d(parsed, "Gson().fromJson(json, Co…gCompanyInfo::class.java)");
+                    Object parsed = new Gson().fromJson(json, CompanyInfo.FeedingCompanyInfo.class);
+                    Intrinsics.checkNotNullExpressionValue(parsed, "Gson().fromJson(json, Co…gCompanyInfo::class.java)");
                     CompanyInfo.FeedingCompanyInfo feedingCompanyInfo = (CompanyInfo.FeedingCompanyInfo) parsed;
                     addCompanyInfo(paragraph, feedingCompanyInfo.getName(), feedingCompanyInfo.getAddress(), feedingCompanyInfo.getCity(), feedingCompanyInfo.getPhone());
                     logoPath = feedingCompanyInfo.getLogoPath();
@@ -288,8 +288,8 @@ public final class ReceiptPdf {
                 break;
             case 12:
                 {
-                    Object parsed = new d_2().j(json, CompanyInfo.HotelCompanyInfo.class);
-                    l_2.d(parsed, "Gson().fromJson(json, Co…lCompanyInfo::class.java)");
+                    Object parsed = new Gson().fromJson(json, CompanyInfo.HotelCompanyInfo.class);
+                    Intrinsics.checkNotNullExpressionValue(parsed, "Gson().fromJson(json, Co…lCompanyInfo::class.java)");
                     CompanyInfo.HotelCompanyInfo hotelCompanyInfo = (CompanyInfo.HotelCompanyInfo) parsed;
                     addCompanyInfo(paragraph, hotelCompanyInfo.getName(), hotelCompanyInfo.getAddress(), hotelCompanyInfo.getCity(), hotelCompanyInfo.getPhone());
                     logoPath = hotelCompanyInfo.getLogoPath();
@@ -297,8 +297,8 @@ public final class ReceiptPdf {
                 break;
             case 13:
                 {
-                    Object parsed = new d_2().j(json, CompanyInfo.InternetCompanyInfo.class);
-                    l_2.d(parsed, "Gson().fromJson(json, Co…tCompanyInfo::class.java)");
+                    Object parsed = new Gson().fromJson(json, CompanyInfo.InternetCompanyInfo.class);
+                    Intrinsics.checkNotNullExpressionValue(parsed, "Gson().fromJson(json, Co…tCompanyInfo::class.java)");
                     CompanyInfo.InternetCompanyInfo internetCompanyInfo = (CompanyInfo.InternetCompanyInfo) parsed;
                     addCompanyInfo(paragraph, internetCompanyInfo.getName(), internetCompanyInfo.getAddress(), internetCompanyInfo.getCity(), internetCompanyInfo.getPhone());
                     logoPath = internetCompanyInfo.getLogoPath();
@@ -306,8 +306,8 @@ public final class ReceiptPdf {
                 break;
             case 14:
                 {
-                    Object parsed = new d_2().j(json, CompanyInfo.LaundryCompanyInfo.class);
-                    l_2.d(parsed, "Gson().fromJson(json, Co…yCompanyInfo::class.java)");
+                    Object parsed = new Gson().fromJson(json, CompanyInfo.LaundryCompanyInfo.class);
+                    Intrinsics.checkNotNullExpressionValue(parsed, "Gson().fromJson(json, Co…yCompanyInfo::class.java)");
                     CompanyInfo.LaundryCompanyInfo laundryCompanyInfo = (CompanyInfo.LaundryCompanyInfo) parsed;
                     addCompanyInfo(paragraph, laundryCompanyInfo.getName(), laundryCompanyInfo.getAddress(), laundryCompanyInfo.getCity(), laundryCompanyInfo.getPhone());
                     logoPath = laundryCompanyInfo.getLogoPath();
@@ -315,8 +315,8 @@ public final class ReceiptPdf {
                 break;
             case 15:
                 {
-                    Object parsed = new d_2().j(json, CompanyInfo.TransportCompanyInfo.class);
-                    l_2.d(parsed, "Gson().fromJson(json, Co…tCompanyInfo::class.java)");
+                    Object parsed = new Gson().fromJson(json, CompanyInfo.TransportCompanyInfo.class);
+                    Intrinsics.checkNotNullExpressionValue(parsed, "Gson().fromJson(json, Co…tCompanyInfo::class.java)");
                     CompanyInfo.TransportCompanyInfo transportCompanyInfo = (CompanyInfo.TransportCompanyInfo) parsed;
                     addCompanyInfo(paragraph, transportCompanyInfo.getName(), transportCompanyInfo.getAddress(), transportCompanyInfo.getCity(), transportCompanyInfo.getPhone());
                     logoPath = transportCompanyInfo.getLogoPath();
@@ -324,8 +324,8 @@ public final class ReceiptPdf {
                 break;
             case 16:
                 {
-                    Object parsed = new d_2().j(json, CompanyInfo.GasCompanyInfo.class);
-                    l_2.d(parsed, "Gson().fromJson(json, Co…sCompanyInfo::class.java)");
+                    Object parsed = new Gson().fromJson(json, CompanyInfo.GasCompanyInfo.class);
+                    Intrinsics.checkNotNullExpressionValue(parsed, "Gson().fromJson(json, Co…sCompanyInfo::class.java)");
                     CompanyInfo.GasCompanyInfo gasCompanyInfo = (CompanyInfo.GasCompanyInfo) parsed;
                     addCompanyInfo(paragraph, gasCompanyInfo.getName(), gasCompanyInfo.getAddress(), gasCompanyInfo.getCity(), gasCompanyInfo.getPhone());
                     logoPath = gasCompanyInfo.getLogoPath();
@@ -337,7 +337,7 @@ public final class ReceiptPdf {
         }
 
         // An empty logo path means no logo. Image.getInstance throws if the path cannot be read.
-        if (!l_2.a(logoPath, "")) {
+        if (!Intrinsics.areEqual(logoPath, "")) {
             Image image = Image.getInstance(logoPath);
             image.setAlignment(1);
             // The logo is scaled to 49.8 points wide with its aspect ratio kept, so a 200×100
@@ -363,16 +363,16 @@ public final class ReceiptPdf {
         switch (receiptType) {
             case 10:
                 {
-                    CompanyInfo.GeneralCompanyInfo generalCompanyInfo = (CompanyInfo.GeneralCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.GeneralCompanyInfo.class);
-                    PurchaseInfo.GeneralPurchaseInfo generalPurchaseInfo = (PurchaseInfo.GeneralPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.GeneralPurchaseInfo.class);
+                    CompanyInfo.GeneralCompanyInfo generalCompanyInfo = (CompanyInfo.GeneralCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.GeneralCompanyInfo.class);
+                    PurchaseInfo.GeneralPurchaseInfo generalPurchaseInfo = (PurchaseInfo.GeneralPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.GeneralPurchaseInfo.class);
                     addDateAndTime(paragraph, generalPurchaseInfo.getDate(), generalPurchaseInfo.getTime());
                     addCashierAndCustomer(paragraph, generalCompanyInfo.getCashier(), generalPurchaseInfo.getCustomerName(), R.string.cashier_name);
                 }
                 break;
             case 11:
                 {
-                    CompanyInfo.FeedingCompanyInfo feedingCompanyInfo = (CompanyInfo.FeedingCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.FeedingCompanyInfo.class);
-                    PurchaseInfo.FeedingPurchaseInfo feedingPurchaseInfo = (PurchaseInfo.FeedingPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.FeedingPurchaseInfo.class);
+                    CompanyInfo.FeedingCompanyInfo feedingCompanyInfo = (CompanyInfo.FeedingCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.FeedingCompanyInfo.class);
+                    PurchaseInfo.FeedingPurchaseInfo feedingPurchaseInfo = (PurchaseInfo.FeedingPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.FeedingPurchaseInfo.class);
                     addDateAndTime(paragraph, feedingPurchaseInfo.getDate(), feedingPurchaseInfo.getTime());
                     addCashierAndCustomer(paragraph, feedingCompanyInfo.getCashier(), feedingPurchaseInfo.getCustomerName(), R.string.cashier_name);
                     paragraph.add(createLabeledPhrase(R.string.number_guest, feedingPurchaseInfo.getNoOfGuess(), true));
@@ -380,15 +380,15 @@ public final class ReceiptPdf {
                 break;
             case 12:
                 {
-                    PurchaseInfo.HotelPurchaseInfo hotelPurchaseInfo = (PurchaseInfo.HotelPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.HotelPurchaseInfo.class);
+                    PurchaseInfo.HotelPurchaseInfo hotelPurchaseInfo = (PurchaseInfo.HotelPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.HotelPurchaseInfo.class);
                     addDateAndTime(paragraph, hotelPurchaseInfo.getDate(), hotelPurchaseInfo.getTime());
                     paragraph.add(createLabeledPhrase(R.string.guest_name, hotelPurchaseInfo.getGuessName(), true));
                 }
                 break;
             case 13:
                 {
-                    CompanyInfo.InternetCompanyInfo internetCompanyInfo = (CompanyInfo.InternetCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.InternetCompanyInfo.class);
-                    PurchaseInfo.InternetPurchaseInfo internetPurchaseInfo = (PurchaseInfo.InternetPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.InternetPurchaseInfo.class);
+                    CompanyInfo.InternetCompanyInfo internetCompanyInfo = (CompanyInfo.InternetCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.InternetCompanyInfo.class);
+                    PurchaseInfo.InternetPurchaseInfo internetPurchaseInfo = (PurchaseInfo.InternetPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.InternetPurchaseInfo.class);
                     addDateAndTime(paragraph, internetPurchaseInfo.getDate(), internetPurchaseInfo.getTime());
                     paragraph.add(createLabeledPhrase(R.string.customer_email, internetPurchaseInfo.getCustomerEmail(), true));
                     paragraph.add(createLabeledPhrase(R.string.customer_name, internetPurchaseInfo.getCustomerName(), true));
@@ -397,7 +397,7 @@ public final class ReceiptPdf {
                 break;
             case 14:
                 {
-                    PurchaseInfo.LaundryPurchaseInfo laundryPurchaseInfo = (PurchaseInfo.LaundryPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.LaundryPurchaseInfo.class);
+                    PurchaseInfo.LaundryPurchaseInfo laundryPurchaseInfo = (PurchaseInfo.LaundryPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.LaundryPurchaseInfo.class);
                     addDateAndTime(paragraph, laundryPurchaseInfo.getDate(), laundryPurchaseInfo.getTime());
                     paragraph.add(createLabeledPhrase(R.string.customer_name, laundryPurchaseInfo.getCustomerName(), true));
                     paragraph.add(createLabeledPhrase(R.string.description, laundryPurchaseInfo.getDescription(), true));
@@ -406,21 +406,21 @@ public final class ReceiptPdf {
                 break;
             case 15:
                 {
-                    CompanyInfo.TransportCompanyInfo transportCompanyInfo = (CompanyInfo.TransportCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.TransportCompanyInfo.class);
-                    PurchaseInfo.TransportPurchaseInfo transportPurchaseInfo = (PurchaseInfo.TransportPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.TransportPurchaseInfo.class);
+                    CompanyInfo.TransportCompanyInfo transportCompanyInfo = (CompanyInfo.TransportCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.TransportCompanyInfo.class);
+                    PurchaseInfo.TransportPurchaseInfo transportPurchaseInfo = (PurchaseInfo.TransportPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.TransportPurchaseInfo.class);
                     addDateAndTime(paragraph, transportPurchaseInfo.getDate(), transportPurchaseInfo.getTime());
                     paragraph.add(createLabeledPhrase(R.string.driver_name, transportCompanyInfo.getDriver(), true));
                     paragraph.add(createLabeledPhrase(R.string.customer_name, transportPurchaseInfo.getCustomerName(), true));
                     // The customer company line appears only when it is not empty.
-                    if (!l_2.a(transportPurchaseInfo.getCustomerCompanyName(), "")) {
+                    if (!Intrinsics.areEqual(transportPurchaseInfo.getCustomerCompanyName(), "")) {
                         paragraph.add(createLabeledPhrase(R.string.customer_company_name, transportPurchaseInfo.getCustomerCompanyName(), true));
                     }
                 }
                 break;
             case 16:
                 {
-                    CompanyInfo.GasCompanyInfo gasCompanyInfo = (CompanyInfo.GasCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.GasCompanyInfo.class);
-                    PurchaseInfo.GasPurchaseInfo gasPurchaseInfo = (PurchaseInfo.GasPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.GasPurchaseInfo.class);
+                    CompanyInfo.GasCompanyInfo gasCompanyInfo = (CompanyInfo.GasCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.GasCompanyInfo.class);
+                    PurchaseInfo.GasPurchaseInfo gasPurchaseInfo = (PurchaseInfo.GasPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.GasPurchaseInfo.class);
                     addDateAndTime(paragraph, gasPurchaseInfo.getDate(), gasPurchaseInfo.getTime());
                     addCashierAndCustomer(paragraph, gasCompanyInfo.getAttendant(), gasPurchaseInfo.getCustomerName(), R.string.attendant_name);
                 }
@@ -441,17 +441,17 @@ public final class ReceiptPdf {
         switch (receiptType) {
             case 10:
                 {
-                    itemTable = createItemTable((ArrayList<r_2<String, Float, Float>>) ((PurchaseInfo.GeneralPurchaseInfo) new d_2().j(json, PurchaseInfo.GeneralPurchaseInfo.class)).getItemList());
+                    itemTable = createItemTable((ArrayList<Triple<String, Float, Float>>) ((PurchaseInfo.GeneralPurchaseInfo) new Gson().fromJson(json, PurchaseInfo.GeneralPurchaseInfo.class)).getItemList());
                 }
                 break;
             case 11:
                 {
-                    itemTable = createItemTable((ArrayList<r_2<String, Float, Float>>) ((PurchaseInfo.FeedingPurchaseInfo) new d_2().j(json, PurchaseInfo.FeedingPurchaseInfo.class)).getItemList());
+                    itemTable = createItemTable((ArrayList<Triple<String, Float, Float>>) ((PurchaseInfo.FeedingPurchaseInfo) new Gson().fromJson(json, PurchaseInfo.FeedingPurchaseInfo.class)).getItemList());
                 }
                 break;
             case 12:
                 {
-                    PurchaseInfo.HotelPurchaseInfo hotelPurchaseInfo = (PurchaseInfo.HotelPurchaseInfo) new d_2().j(json, PurchaseInfo.HotelPurchaseInfo.class);
+                    PurchaseInfo.HotelPurchaseInfo hotelPurchaseInfo = (PurchaseInfo.HotelPurchaseInfo) new Gson().fromJson(json, PurchaseInfo.HotelPurchaseInfo.class);
                     PdfPTable hotelTable = createTable(new float[]{4.0f, 6.0f});
                     hotelTable.addCell(createLabel(R.string.room_no, true));
                     hotelTable.addCell(createPhrase(hotelPurchaseInfo.getRoomNo()));
@@ -472,16 +472,16 @@ public final class ReceiptPdf {
                         hotelTable.addCell("");
                         hotelTable.addCell(createCell("Others Service", 0, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
                         hotelTable.addCell(createCell("Price", 0, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
-                        for (m_2<String, Float> service : hotelPurchaseInfo.getOtherServices()) {
-                            hotelTable.addCell(createCell(service.c(), 0, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
-                            hotelTable.addCell(createCell(String.valueOf(service.d().floatValue()), 0, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+                        for (Pair<String, Float> service : hotelPurchaseInfo.getOtherServices()) {
+                            hotelTable.addCell(createCell(service.getFirst(), 0, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+                            hotelTable.addCell(createCell(String.valueOf(service.getSecond().floatValue()), 0, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
                         }
                     }
                     return hotelTable;
                 }
             case 13:
                 {
-                    PurchaseInfo.InternetPurchaseInfo internetPurchaseInfo = (PurchaseInfo.InternetPurchaseInfo) new d_2().j(json, PurchaseInfo.InternetPurchaseInfo.class);
+                    PurchaseInfo.InternetPurchaseInfo internetPurchaseInfo = (PurchaseInfo.InternetPurchaseInfo) new Gson().fromJson(json, PurchaseInfo.InternetPurchaseInfo.class);
                     PdfPTable internetTable = createTable(new float[]{4.0f, 6.0f});
                     internetTable.addCell(createLabel(R.string.data_pack_cost, true));
                     internetTable.addCell(createPhrase(formatAmount(internetPurchaseInfo.getPlanCost())));
@@ -491,53 +491,53 @@ public final class ReceiptPdf {
                 }
             case 14:
                 {
-                    itemTable = createItemTable((ArrayList<r_2<String, Float, Float>>) ((PurchaseInfo.LaundryPurchaseInfo) new d_2().j(json, PurchaseInfo.LaundryPurchaseInfo.class)).getItemList());
+                    itemTable = createItemTable((ArrayList<Triple<String, Float, Float>>) ((PurchaseInfo.LaundryPurchaseInfo) new Gson().fromJson(json, PurchaseInfo.LaundryPurchaseInfo.class)).getItemList());
                 }
                 break;
             case 15:
                 {
-                    PurchaseInfo.TransportPurchaseInfo transportPurchaseInfo = (PurchaseInfo.TransportPurchaseInfo) new d_2().j(json, PurchaseInfo.TransportPurchaseInfo.class);
+                    PurchaseInfo.TransportPurchaseInfo transportPurchaseInfo = (PurchaseInfo.TransportPurchaseInfo) new Gson().fromJson(json, PurchaseInfo.TransportPurchaseInfo.class);
                     PdfPTable transportTable = createTable(new float[]{4.0f, 6.0f});
-                    FeedbackPrefs.Companion prefs = FeedbackPrefs.Companion;
+                    FeedbackPrefs prefs = FeedbackPrefs.INSTANCE;
                     Context context = this.context;
-                    // A context is required here. l_2.b fails when setContext has not been called.
-                    l_2.b(context);
+                    // A context is required here. checkNotNull fails when setContext has not been called.
+                    Intrinsics.checkNotNull(context);
                     // The distance unit label follows the user's Km/Litre setting, otherwise
                     // miles. The stored values are printed without conversion.
-                    String unit = prefs.getSettings(context).isKmAndLitreUnit() ? "Km" : "Mi";
+                    String unit = prefs.getSettingData(context).isKmAndLitreUnit() ? "Km" : "Mi";
                     String startLabel = ("Start " + unit).toUpperCase();
-                    l_2.d(startLabel, "this as java.lang.String).toUpperCase()");
+                    Intrinsics.checkNotNullExpressionValue(startLabel, "this as java.lang.String).toUpperCase()");
                     transportTable.addCell(createPhrase(startLabel));
                     transportTable.addCell(createPhrase(formatAmount(transportPurchaseInfo.getStartKm())));
                     String endLabel = ("End " + unit).toUpperCase();
-                    l_2.d(endLabel, "this as java.lang.String).toUpperCase()");
+                    Intrinsics.checkNotNullExpressionValue(endLabel, "this as java.lang.String).toUpperCase()");
                     transportTable.addCell(createPhrase(endLabel));
                     transportTable.addCell(createPhrase(formatAmount(transportPurchaseInfo.getEndKm())));
                     String totalLabel = ("Total " + unit).toUpperCase();
-                    l_2.d(totalLabel, "this as java.lang.String).toUpperCase()");
+                    Intrinsics.checkNotNullExpressionValue(totalLabel, "this as java.lang.String).toUpperCase()");
                     transportTable.addCell(createPhrase(totalLabel));
                     transportTable.addCell(createPhrase(formatAmount(transportPurchaseInfo.getEndKm() - transportPurchaseInfo.getStartKm())));
                     transportTable.addCell(createLabel(R.string.rate, true));
                     transportTable.addCell(createPhrase(formatAmount(transportPurchaseInfo.getRate())));
                     // Each optional transport field gets a row only when it is not empty, so the
                     // table keeps its two-column pairs.
-                    if (!l_2.a(transportPurchaseInfo.getVehicle(), "")) {
+                    if (!Intrinsics.areEqual(transportPurchaseInfo.getVehicle(), "")) {
                         transportTable.addCell(createLabel(R.string.vehicle_type, true));
                         transportTable.addCell(createPhrase(transportPurchaseInfo.getVehicle()));
                     }
-                    if (!l_2.a(transportPurchaseInfo.getVehicleNumber(), "")) {
+                    if (!Intrinsics.areEqual(transportPurchaseInfo.getVehicleNumber(), "")) {
                         transportTable.addCell(createLabel(R.string.vehicle_number, true));
                         transportTable.addCell(createPhrase(transportPurchaseInfo.getVehicleNumber()));
                     }
-                    if (!l_2.a(transportPurchaseInfo.getPickup(), "")) {
+                    if (!Intrinsics.areEqual(transportPurchaseInfo.getPickup(), "")) {
                         transportTable.addCell(createLabel(R.string.pickup_location, true));
                         transportTable.addCell(createPhrase(transportPurchaseInfo.getPickup()));
                     }
-                    if (!l_2.a(transportPurchaseInfo.getDestination(), "")) {
+                    if (!Intrinsics.areEqual(transportPurchaseInfo.getDestination(), "")) {
                         transportTable.addCell(createLabel(R.string.destination, true));
                         transportTable.addCell(createPhrase(transportPurchaseInfo.getDestination()));
                     }
-                    if (!l_2.a(transportPurchaseInfo.getDescription(), "")) {
+                    if (!Intrinsics.areEqual(transportPurchaseInfo.getDescription(), "")) {
                         transportTable.addCell(createLabel(R.string.description, true));
                         transportTable.addCell(createPhrase(transportPurchaseInfo.getDescription()));
                     }
@@ -545,7 +545,7 @@ public final class ReceiptPdf {
                 }
             case 16:
                 {
-                    PurchaseInfo.GasPurchaseInfo gasPurchaseInfo = (PurchaseInfo.GasPurchaseInfo) new d_2().j(json, PurchaseInfo.GasPurchaseInfo.class);
+                    PurchaseInfo.GasPurchaseInfo gasPurchaseInfo = (PurchaseInfo.GasPurchaseInfo) new Gson().fromJson(json, PurchaseInfo.GasPurchaseInfo.class);
                     PdfPTable gasTable = createTable(new float[]{4.0f, 6.0f});
                     gasTable.addCell(createLabel(R.string.vehicle_type, true));
                     gasTable.addCell(createPhrase(gasPurchaseInfo.getVehicle()));
@@ -565,10 +565,10 @@ public final class ReceiptPdf {
      * Requires a context. The reference text comes from stored preferences.
      */
     public final Element createReferenceParagraph() {
-        FeedbackPrefs.Companion prefs = FeedbackPrefs.Companion;
+        FeedbackPrefs prefs = FeedbackPrefs.INSTANCE;
         Context context = this.context;
-        l_2.b(context);
-        return new Paragraph("REFERENCE: " + prefs.getReference(context), smallFont);
+        Intrinsics.checkNotNull(context);
+        return new Paragraph("REFERENCE: " + prefs.getReceiptNumber(context), smallFont);
     }
 
     /**
@@ -586,8 +586,8 @@ public final class ReceiptPdf {
         switch (receiptType) {
             case 10:
                 {
-                    CompanyInfo.GeneralCompanyInfo generalCompanyInfo = (CompanyInfo.GeneralCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.GeneralCompanyInfo.class);
-                    PurchaseInfo.GeneralPurchaseInfo generalPurchaseInfo = (PurchaseInfo.GeneralPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.GeneralPurchaseInfo.class);
+                    CompanyInfo.GeneralCompanyInfo generalCompanyInfo = (CompanyInfo.GeneralCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.GeneralCompanyInfo.class);
+                    PurchaseInfo.GeneralPurchaseInfo generalPurchaseInfo = (PurchaseInfo.GeneralPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.GeneralPurchaseInfo.class);
                     paymentMethod = generalPurchaseInfo.getPaymentMethod();
                     ccLastNumbers = generalPurchaseInfo.getCcLastNumbers();
                     bottomText = generalCompanyInfo.getBottomText();
@@ -596,8 +596,8 @@ public final class ReceiptPdf {
                 break;
             case 11:
                 {
-                    CompanyInfo.FeedingCompanyInfo feedingCompanyInfo = (CompanyInfo.FeedingCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.FeedingCompanyInfo.class);
-                    PurchaseInfo.FeedingPurchaseInfo feedingPurchaseInfo = (PurchaseInfo.FeedingPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.FeedingPurchaseInfo.class);
+                    CompanyInfo.FeedingCompanyInfo feedingCompanyInfo = (CompanyInfo.FeedingCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.FeedingCompanyInfo.class);
+                    PurchaseInfo.FeedingPurchaseInfo feedingPurchaseInfo = (PurchaseInfo.FeedingPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.FeedingPurchaseInfo.class);
                     paymentMethod = feedingPurchaseInfo.getPaymentMethod();
                     ccLastNumbers = feedingPurchaseInfo.getCcLastNumbers();
                     bottomText = feedingCompanyInfo.getBottomText();
@@ -606,8 +606,8 @@ public final class ReceiptPdf {
                 break;
             case 12:
                 {
-                    CompanyInfo.HotelCompanyInfo hotelCompanyInfo = (CompanyInfo.HotelCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.HotelCompanyInfo.class);
-                    PurchaseInfo.HotelPurchaseInfo hotelPurchaseInfo = (PurchaseInfo.HotelPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.HotelPurchaseInfo.class);
+                    CompanyInfo.HotelCompanyInfo hotelCompanyInfo = (CompanyInfo.HotelCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.HotelCompanyInfo.class);
+                    PurchaseInfo.HotelPurchaseInfo hotelPurchaseInfo = (PurchaseInfo.HotelPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.HotelPurchaseInfo.class);
                     paymentMethod = hotelPurchaseInfo.getPaymentMethod();
                     ccLastNumbers = hotelPurchaseInfo.getCcLastNumbers();
                     bottomText = hotelCompanyInfo.getBottomText();
@@ -616,8 +616,8 @@ public final class ReceiptPdf {
                 break;
             case 13:
                 {
-                    CompanyInfo.InternetCompanyInfo internetCompanyInfo = (CompanyInfo.InternetCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.InternetCompanyInfo.class);
-                    PurchaseInfo.InternetPurchaseInfo internetPurchaseInfo = (PurchaseInfo.InternetPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.InternetPurchaseInfo.class);
+                    CompanyInfo.InternetCompanyInfo internetCompanyInfo = (CompanyInfo.InternetCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.InternetCompanyInfo.class);
+                    PurchaseInfo.InternetPurchaseInfo internetPurchaseInfo = (PurchaseInfo.InternetPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.InternetPurchaseInfo.class);
                     paymentMethod = internetPurchaseInfo.getPaymentMethod();
                     ccLastNumbers = internetPurchaseInfo.getCcLastNumbers();
                     bottomText = internetCompanyInfo.getBottomText();
@@ -626,8 +626,8 @@ public final class ReceiptPdf {
                 break;
             case 14:
                 {
-                    CompanyInfo.LaundryCompanyInfo laundryCompanyInfo = (CompanyInfo.LaundryCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.LaundryCompanyInfo.class);
-                    PurchaseInfo.LaundryPurchaseInfo laundryPurchaseInfo = (PurchaseInfo.LaundryPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.LaundryPurchaseInfo.class);
+                    CompanyInfo.LaundryCompanyInfo laundryCompanyInfo = (CompanyInfo.LaundryCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.LaundryCompanyInfo.class);
+                    PurchaseInfo.LaundryPurchaseInfo laundryPurchaseInfo = (PurchaseInfo.LaundryPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.LaundryPurchaseInfo.class);
                     paymentMethod = laundryPurchaseInfo.getPaymentMethod();
                     ccLastNumbers = laundryPurchaseInfo.getCcLastNumbers();
                     bottomText = laundryCompanyInfo.getBottomText();
@@ -636,8 +636,8 @@ public final class ReceiptPdf {
                 break;
             case 15:
                 {
-                    CompanyInfo.TransportCompanyInfo transportCompanyInfo = (CompanyInfo.TransportCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.TransportCompanyInfo.class);
-                    PurchaseInfo.TransportPurchaseInfo transportPurchaseInfo = (PurchaseInfo.TransportPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.TransportPurchaseInfo.class);
+                    CompanyInfo.TransportCompanyInfo transportCompanyInfo = (CompanyInfo.TransportCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.TransportCompanyInfo.class);
+                    PurchaseInfo.TransportPurchaseInfo transportPurchaseInfo = (PurchaseInfo.TransportPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.TransportPurchaseInfo.class);
                     paymentMethod = transportPurchaseInfo.getPaymentMethod();
                     bottomText = transportCompanyInfo.getBottomText();
                     returnPolicy = "";
@@ -646,8 +646,8 @@ public final class ReceiptPdf {
                 break;
             case 16:
                 {
-                    CompanyInfo.GasCompanyInfo gasCompanyInfo = (CompanyInfo.GasCompanyInfo) new d_2().j(jsonCompanyInfo, CompanyInfo.GasCompanyInfo.class);
-                    PurchaseInfo.GasPurchaseInfo gasPurchaseInfo = (PurchaseInfo.GasPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.GasPurchaseInfo.class);
+                    CompanyInfo.GasCompanyInfo gasCompanyInfo = (CompanyInfo.GasCompanyInfo) new Gson().fromJson(jsonCompanyInfo, CompanyInfo.GasCompanyInfo.class);
+                    PurchaseInfo.GasPurchaseInfo gasPurchaseInfo = (PurchaseInfo.GasPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.GasPurchaseInfo.class);
                     paymentMethod = gasPurchaseInfo.getPaymentMethod();
                     ccLastNumbers = gasPurchaseInfo.getCcLastNumbers();
                     bottomText = gasCompanyInfo.getBottomText();
@@ -680,9 +680,9 @@ public final class ReceiptPdf {
         footer.setFont(smallFont);
         footer.add(Chunk.NEWLINE);
         footer.add(bottomText);
-        ads.AdConsent.Companion adConsent = ads.AdConsent.Companion;
+        app.ads.AdConsent.Companion adConsent = app.ads.AdConsent.Companion;
         Context context2 = this.context;
-        l_2.b(context2);
+        Intrinsics.checkNotNull(context2);
         // The attribution line, after three blank lines, is added only for users who are not
         // premium. This requires a context.
         if (!adConsent.isPremium(context2)) {
@@ -703,56 +703,56 @@ public final class ReceiptPdf {
         switch (receiptType) {
             case 10:
                 {
-                    PurchaseInfo.GeneralPurchaseInfo purchaseInfo = (PurchaseInfo.GeneralPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.GeneralPurchaseInfo.class);
+                    PurchaseInfo.GeneralPurchaseInfo purchaseInfo = (PurchaseInfo.GeneralPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.GeneralPurchaseInfo.class);
 
-                    for (r_2<String, Float, Float> itemData : purchaseInfo.getItemList()) {
+                    for (Triple<String, Float, Float> itemData : purchaseInfo.getItemList()) {
                         // A line item is read as (name, quantity, unit price), so it contributes
                         // quantity times unit price.
-                        subtotal += (itemData.c().floatValue() * itemData.b().floatValue());
+                        subtotal += (itemData.getThird().floatValue() * itemData.getSecond().floatValue());
                     }
                 }
                 break;
             case 11:
                 {
-                    PurchaseInfo.FeedingPurchaseInfo purchaseInfo = (PurchaseInfo.FeedingPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.FeedingPurchaseInfo.class);
+                    PurchaseInfo.FeedingPurchaseInfo purchaseInfo = (PurchaseInfo.FeedingPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.FeedingPurchaseInfo.class);
 
-                    for (r_2<String, Float, Float> itemData : purchaseInfo.getItemList()) {
-                        subtotal += (itemData.c().floatValue() * itemData.b().floatValue());
+                    for (Triple<String, Float, Float> itemData : purchaseInfo.getItemList()) {
+                        subtotal += (itemData.getThird().floatValue() * itemData.getSecond().floatValue());
                     }
                 }
                 break;
             case 12:
                 {
-                    PurchaseInfo.HotelPurchaseInfo purchaseInfo = (PurchaseInfo.HotelPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.HotelPurchaseInfo.class);
+                    PurchaseInfo.HotelPurchaseInfo purchaseInfo = (PurchaseInfo.HotelPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.HotelPurchaseInfo.class);
                     // A hotel subtotal is nights times nightly rate plus each extra service price,
                     // for example 3 × 50 + 20 = 170.
                     subtotal = (purchaseInfo.getNoOfNight() * purchaseInfo.getRatePerNight());
 
                     if (!purchaseInfo.getOtherServices().isEmpty()) {
-                        for (m_2<String, Float> serviceData : purchaseInfo.getOtherServices()) {
-                            subtotal += serviceData.d().floatValue();
+                        for (Pair<String, Float> serviceData : purchaseInfo.getOtherServices()) {
+                            subtotal += serviceData.getSecond().floatValue();
                         }
                     }
                 }
                 break;
             case 13:
                 {
-                    PurchaseInfo.InternetPurchaseInfo purchaseInfo = (PurchaseInfo.InternetPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.InternetPurchaseInfo.class);
+                    PurchaseInfo.InternetPurchaseInfo purchaseInfo = (PurchaseInfo.InternetPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.InternetPurchaseInfo.class);
                     subtotal = purchaseInfo.getPlanCost();
                 }
                 break;
             case 14:
                 {
-                    PurchaseInfo.LaundryPurchaseInfo purchaseInfo = (PurchaseInfo.LaundryPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.LaundryPurchaseInfo.class);
+                    PurchaseInfo.LaundryPurchaseInfo purchaseInfo = (PurchaseInfo.LaundryPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.LaundryPurchaseInfo.class);
 
-                    for (r_2<String, Float, Float> itemData : purchaseInfo.getItemList()) {
-                        subtotal += (itemData.c().floatValue() * itemData.b().floatValue());
+                    for (Triple<String, Float, Float> itemData : purchaseInfo.getItemList()) {
+                        subtotal += (itemData.getThird().floatValue() * itemData.getSecond().floatValue());
                     }
                 }
                 break;
             case 15:
                 {
-                    PurchaseInfo.TransportPurchaseInfo purchaseInfo = (PurchaseInfo.TransportPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.TransportPurchaseInfo.class);
+                    PurchaseInfo.TransportPurchaseInfo purchaseInfo = (PurchaseInfo.TransportPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.TransportPurchaseInfo.class);
                     // A transport subtotal is the rate times the distance, for example 2.5 × (130
                     // - 100) = 75. If the end reading is below the start, the result is negative.
                     subtotal = purchaseInfo.getRate() * (purchaseInfo.getEndKm() - purchaseInfo.getStartKm());
@@ -760,7 +760,7 @@ public final class ReceiptPdf {
                 break;
             case 16:
                 {
-                    PurchaseInfo.GasPurchaseInfo purchaseInfo = (PurchaseInfo.GasPurchaseInfo) new d_2().j(jsonPurchaseInfo, PurchaseInfo.GasPurchaseInfo.class);
+                    PurchaseInfo.GasPurchaseInfo purchaseInfo = (PurchaseInfo.GasPurchaseInfo) new Gson().fromJson(jsonPurchaseInfo, PurchaseInfo.GasPurchaseInfo.class);
                     // A gas subtotal is quantity times price per unit.
                     subtotal = purchaseInfo.getQuantity() * purchaseInfo.getPrice();
                 }
@@ -778,7 +778,7 @@ public final class ReceiptPdf {
         float totalTax = 0.0F;
 
         String taxAndDiscountJson = ReceiptItems.Companion.getInstance().getItem(2);
-        TaxAndDiscountInfo taxAndDiscountInfo = (TaxAndDiscountInfo) new d_2().j(taxAndDiscountJson, TaxAndDiscountInfo.class);
+        TaxAndDiscountInfo taxAndDiscountInfo = (TaxAndDiscountInfo) new Gson().fromJson(taxAndDiscountJson, TaxAndDiscountInfo.class);
 
         // The heading row is padded with two blank cells to keep the three-column grid aligned.
         table.addCell(createCell("DISCOUNT", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
@@ -792,13 +792,13 @@ public final class ReceiptPdf {
             table.addCell(createCell("0%", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
             table.addCell(createCell("- " + formatAmount(0.0f), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
         } else {
-            for (m_2<String, Float> discountEntry : taxAndDiscountInfo.getDiscountInfo()) {
-                table.addCell(createCell(discountEntry.c(), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
-                table.addCell(createCell(formatAmount(discountEntry.d().floatValue()) + "%", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+            for (Pair<String, Float> discountEntry : taxAndDiscountInfo.getDiscountInfo()) {
+                table.addCell(createCell(discountEntry.getFirst(), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+                table.addCell(createCell(formatAmount(discountEntry.getSecond().floatValue()) + "%", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
 
                 // Each discount is a percentage of the full subtotal, not of what is left after
                 // earlier discounts, so 10% and 20% on 100 give 10 and 20, a total of 30.
-                float discountAmount = subtotal * (discountEntry.d().floatValue() / 100.0F);
+                float discountAmount = subtotal * (discountEntry.getSecond().floatValue() / 100.0F);
                 totalDiscount += discountAmount;
 
                 table.addCell(createCell("- " + formatAmount(discountAmount), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
@@ -815,12 +815,12 @@ public final class ReceiptPdf {
             table.addCell(createCell("0%", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
             table.addCell(createCell("+ " + formatAmount(0.0f), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
         } else {
-            for (m_2<String, Float> taxEntry : taxAndDiscountInfo.getTaxInfo()) {
-                table.addCell(createCell(taxEntry.c(), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
-                table.addCell(createCell(formatAmount(taxEntry.d().floatValue()) + "%", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+            for (Pair<String, Float> taxEntry : taxAndDiscountInfo.getTaxInfo()) {
+                table.addCell(createCell(taxEntry.getFirst(), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
+                table.addCell(createCell(formatAmount(taxEntry.getSecond().floatValue()) + "%", 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
 
                 // Tax applies to the subtotal after discounts
-                float taxAmount = (subtotal - totalDiscount) * (taxEntry.d().floatValue() / 100.0F);
+                float taxAmount = (subtotal - totalDiscount) * (taxEntry.getSecond().floatValue() / 100.0F);
                 totalTax += taxAmount;
 
                 table.addCell(createCell("+ " + formatAmount(taxAmount), 2, smallFont, 0.0f, 0.0f, 0.0f, 0.0f));
@@ -832,24 +832,24 @@ public final class ReceiptPdf {
         table.addCell(createCell("TOTAL", 2, boldFont, 0.0f, 10.0f, 0.0f, 0.0f));
 
         Context currentContext = this.context;
-        l_2.b(currentContext);
+        Intrinsics.checkNotNull(currentContext);
         String[] currencies = currentContext.getResources().getStringArray(R.array.currency_array);
-        l_2.d(currencies, "context!!.resources.getS…y(R.array.currency_array)");
+        Intrinsics.checkNotNullExpressionValue(currencies, "context!!.resources.getS…y(R.array.currency_array)");
 
         Context currentContextSymbols = this.context;
-        l_2.b(currentContextSymbols);
+        Intrinsics.checkNotNull(currentContextSymbols);
         String[] currencySymbols = currentContextSymbols.getResources().getStringArray(R.array.currency_symbol_array);
-        l_2.d(currencySymbols, "context!!.resources.getS…ay.currency_symbol_array)");
+        Intrinsics.checkNotNullExpressionValue(currencySymbols, "context!!.resources.getS…ay.currency_symbol_array)");
 
         // The two resource arrays are read as parallel lists, so the position of the chosen
         // currency name selects the symbol at the same position.
         int currencyIndex = 0;
         for (String currency : currencies) {
-            FeedbackPrefs.Companion prefs = FeedbackPrefs.Companion;
+            FeedbackPrefs prefs = FeedbackPrefs.INSTANCE;
             Context prefsContext = this.context;
-            l_2.b(prefsContext);
+            Intrinsics.checkNotNull(prefsContext);
 
-            if (l_2.a(currency, prefs.getSettings(prefsContext).getCurrency())) {
+            if (Intrinsics.areEqual(currency, prefs.getSettingData(prefsContext).getCurrency())) {
                 break;
             }
             currencyIndex++;
@@ -860,7 +860,7 @@ public final class ReceiptPdf {
         // symbol array being shorter than the currency array.
         int validIndex = (currencyIndex < currencySymbols.length) ? currencyIndex : 0;
         String currencySymbol = currencySymbols[validIndex];
-        l_2.d(currencySymbol, "currencySymbol[selectedCurrencyIndx]");
+        Intrinsics.checkNotNullExpressionValue(currencySymbol, "currencySymbol[selectedCurrencyIndx]");
 
         table.addCell(createCell(currencySymbol, 2, boldFont, 0.0f, 10.0f, 0.0f, 0.0f));
         // The grand total is subtotal plus summed tax minus summed discount, for example 100 + 7.2
@@ -930,7 +930,7 @@ public final class ReceiptPdf {
     }
 
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -948,7 +948,7 @@ public final class ReceiptPdf {
 
         @Override
         public void draw(PdfContentByte pdfContentByte, float llx, float lly, float urx, float ury, float y) {
-            l_2.e(pdfContentByte, "canvas");
+            Intrinsics.checkNotNullParameter(pdfContentByte, "canvas");
             float centerX = (llx + urx) / 2;
             try {
                 pdfContentByte.beginText();

@@ -34,10 +34,10 @@ import java.util.Objects;
 
 import app.core.FeedbackPrefs;
 
-import u9.FileUtils;
+import org.apache.commons.io.FileUtils;
 
-import xe.g_2;
-import xe.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class ReceiptPdfGenerator {
     private final ReceiptPdf contentBuilder;
@@ -55,7 +55,7 @@ public final class ReceiptPdfGenerator {
     }
 
     private File resolveReceiptFile(String fileName) {
-        SettingData settingData = FeedbackPrefs.INSTANCE.load(Objects.requireNonNull(contentBuilder.getContext()));
+        SettingData settingData = FeedbackPrefs.INSTANCE.getSettingData(Objects.requireNonNull(contentBuilder.getContext()));
         File path;
         // From API level 29 the app-specific external directory is used; older levels write under
         // the shared external storage root.
@@ -252,14 +252,14 @@ public final class ReceiptPdfGenerator {
 
         private Holder() {}
     }
-    private static final g_2 lazyInstance = h_2.a(InstanceFactory.INSTANCE);
-    public static final g_2 getLazyInstance() {
+    private static final Lazy lazyInstance = LazyKt.lazy(InstanceFactory.INSTANCE);
+    public static final Lazy getLazyInstance() {
         return lazyInstance;
     }
 
     public static final class Companion {
         @NotNull
-        public final ReceiptPdfGenerator getInstance() {
+        public static ReceiptPdfGenerator getInstance() {
             // Returns the same shared instance as Holder, reached through the lazy holder.
             return (ReceiptPdfGenerator) ReceiptPdfGenerator.getLazyInstance().getValue();
         }

@@ -1,12 +1,17 @@
 package tasks;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
 
 /**
  * Owner of a chained continuation. It dispatches the continuation on the executor and, as listener
  * on the returned task, forwards success, failure or cancel to the completion source.
  */
-final class ChainedTask implements SuccessListener, CancelListener, FailureListener, TaskDispatcher {
+final class ChainedTask implements OnSuccessListener, OnCanceledListener, OnFailureListener, TaskDispatcher {
     private final Continuation continuation;
     private final CompletionSource completionSource;
     private final Executor executor;

@@ -1,5 +1,10 @@
 package tasks;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
 /**
  * Runs a continuation that returns another Task and completes the owner when that task finishes.
  */
@@ -19,7 +24,7 @@ final class ChainedTaskRunnable implements Runnable {
             // Unlike TaskRunnable, the source's cancel state is not checked here; the continuation
             // always runs.
             task = (Task) ChainedTask.getContinuation(this.owner).then(this.sourceTask);
-        } catch (TaskExecutionException executionException) {
+        } catch (RuntimeExecutionException executionException) {
             if (executionException.getCause() instanceof Exception) {
                 ChainedTask.getCompletionSource(this.owner).setException((Exception) executionException.getCause());
                 return;
@@ -38,8 +43,8 @@ final class ChainedTaskRunnable implements Runnable {
         }
         // All three listeners run on the main thread. Whichever outcome the inner task reaches is
         // forwarded through the owner.
-        task.addOnSuccessListener(TaskExecutors.mainThreadExecutor, this.owner);
-        task.addOnFailureListener(TaskExecutors.mainThreadExecutor, this.owner);
-        task.addOnCanceledListener(TaskExecutors.mainThreadExecutor, this.owner);
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this.owner);
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, this.owner);
+        task.addOnCanceledListener(TaskExecutors.MAIN_THREAD, this.owner);
     }
 }

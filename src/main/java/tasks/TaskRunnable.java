@@ -1,5 +1,8 @@
 package tasks;
 
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Runs a value-returning continuation on the source task and reports the outcome to the owner's
  * completion source.
@@ -23,7 +26,7 @@ final class TaskRunnable implements Runnable {
         Object result;
         try {
             result = ContinuationTask.getContinuation(this.owner).then(this.sourceTask);
-        } catch (TaskExecutionException executionException) {
+        } catch (RuntimeExecutionException executionException) {
             // A wrapped Exception is reported as itself. A cause that is absent or not an
             // Exception keeps the wrapper.
             if (executionException.getCause() instanceof Exception) {

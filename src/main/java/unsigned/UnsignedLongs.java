@@ -1,6 +1,6 @@
 package unsigned;
 
-import base.Checks;
+import com.google.common.base.Preconditions;
 
 public abstract class UnsignedLongs {
     public static int compare(long first, long second) {
@@ -37,7 +37,7 @@ public abstract class UnsignedLongs {
 
     public static String toUnsignedStringRadix(long value, int radix) {
         // radix must lie in 2..36.
-        Checks.checkArgument(radix >= 2 && radix <= 36, "radix (%s) must be between Character.MIN_RADIX and Character.MAX_RADIX", radix);
+        Preconditions.checkArgument(radix >= 2 && radix <= 36, "radix (%s) must be between Character.MIN_RADIX and Character.MAX_RADIX", radix);
         if (value == 0) {
             return "0";
         }

@@ -1,11 +1,11 @@
 package versioninfo;
 
-import lang.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public abstract class RuntimeVersionProvider {
     public static String getRuntimeVersion() {
         try {
-            return RuntimeVersion.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError error) {
             return null;
         }

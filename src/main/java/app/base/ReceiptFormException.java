@@ -1,11 +1,9 @@
 package app.base;
 
-import y9.m_2;
-
 /**
  * Thrown to report invalid receipt form input; carries only a message.
  */
-public class ReceiptFormException extends m_2 {
+public class ReceiptFormException extends IllegalArgumentException {
 
     public ReceiptFormException(String message) {
         super(message);

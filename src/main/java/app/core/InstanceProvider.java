@@ -1,11 +1,12 @@
 package app.core;
 
-import if_.m_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Supplies the shared ReceiptItems instance to the lazy holder
-final class InstanceProvider extends m_2 implements hf.a_2 {
+final class InstanceProvider extends Lambda implements Function0 {
     /**
-     * The lazy holder calls b() once to get the instance held by SingletonHolder.
+     * The lazy holder calls invoke() once to get the instance held by SingletonHolder.
      */
     public static final InstanceProvider INSTANCE = new InstanceProvider();
 
@@ -14,7 +15,7 @@ final class InstanceProvider extends m_2 implements hf.a_2 {
     }
 
     @Override
-    public final ReceiptItems b() {
+    public final ReceiptItems invoke() {
         return ReceiptItems.SingletonHolder.INSTANCE.getInstance();
     }
 }

@@ -1,12 +1,13 @@
 package app.core;
 
-import if_.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import xe.g_2;
-import xe.h_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.LazyKt;
 
 /**
  * Process-wide list of item strings shared through getInstance.
@@ -19,7 +20,7 @@ public final class ReceiptItems {
      * Not enforced here; insertItem and the list accept more than this many items.
      */
     public static final int MAX_ITEMS = 8;
-    private static final g_2 lazyInstance = h_2.a(InstanceProvider.INSTANCE);
+    private static final Lazy lazyInstance = LazyKt.lazy(InstanceProvider.INSTANCE);
 
     private List<String> items = new ArrayList<>();
 
@@ -28,11 +29,11 @@ public final class ReceiptItems {
         private Companion() {
         }
 
-        public Companion(if_.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final ReceiptItems getInstance() {
+        public static ReceiptItems getInstance() {
             return (ReceiptItems) ReceiptItems.getLazyInstance().getValue();
         }
     }
@@ -53,17 +54,17 @@ public final class ReceiptItems {
     private ReceiptItems() {
     }
 
-    public ReceiptItems(if_.g_2 marker) {
+    public ReceiptItems(DefaultConstructorMarker marker) {
         this();
     }
 
-    public static final g_2 getLazyInstance() {
+    public static final Lazy getLazyInstance() {
         return lazyInstance;
     }
 
     // Positions past the end of the list are ignored
     public final void insertItem(String obj, int i) {
-        l_2.e(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         if (i > this.items.size()) {
             return;
         }

@@ -1,8 +1,8 @@
 package exception.suppressed;
 
-import cf.a_2;
+import kotlin.internal.PlatformImplementations;
 
-public class SuppressedExceptionPolicy extends a_2 {
+public class SuppressedExceptionPolicy extends PlatformImplementations {
   private final boolean isApiLevelAtLeast(int desiredLevel) {
     Integer sdkInt = SdkVersion.sdkInt;
     // An unknown level counts as new enough, so addSuppressed is tried off Android too.
@@ -10,11 +10,11 @@ public class SuppressedExceptionPolicy extends a_2 {
   }
 
   @Override
-  public void a(Throwable cause, Throwable exception) {
+  public void addSuppressed(Throwable cause, Throwable exception) {
     if (this.isApiLevelAtLeast(19)) {
       cause.addSuppressed(exception);
     } else {
-      super.a(cause, exception);
+      super.addSuppressed(cause, exception);
     }
   }
 

@@ -1,6 +1,6 @@
 package io.buffer;
 
-import io.buffer.q_2;
+import okio.Sink;
 
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
@@ -8,7 +8,7 @@ import java.nio.channels.WritableByteChannel;
 /**
  * Write methods return this sink so calls can be chained.
  */
-public interface BufferSink extends q_2, WritableByteChannel {
+public interface BufferSink extends Sink, WritableByteChannel {
     BufferSink writeByte(int value);
 
     BufferSink writeByteArray(byte[] source);

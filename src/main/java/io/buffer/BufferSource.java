@@ -1,21 +1,21 @@
 package io.buffer;
 
-import io.buffer.b_2;
-import io.buffer.e_2;
-import io.buffer.s_2;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
 
 import java.io.EOFException;
 import java.nio.channels.ReadableByteChannel;
 
-public interface BufferSource extends s_2, ReadableByteChannel {
-    b_2 buffer();
+public interface BufferSource extends Source, ReadableByteChannel {
+    Buffer buffer();
 
     boolean exhausted();
 
     /**
      * Each read throws EOFException if fewer than the requested bytes remain.
      */
-    e_2 readByteString(long byteCount) throws EOFException;
+    ByteString readByteString(long byteCount) throws EOFException;
 
     byte readByte() throws EOFException;
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import android.widget.FrameLayout;
+
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
@@ -27,11 +29,15 @@ public final class BaseLayoutBinding implements ViewBinding {
   @NonNull
   public final NavigationView navigationView;
 
+  @NonNull
+  public final FrameLayout contentFrame;
+
   private BaseLayoutBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawerLayout,
-      @NonNull NavigationView navigationView) {
+      @NonNull NavigationView navigationView, @NonNull FrameLayout contentFrame) {
     this.rootView = rootView;
     this.drawerLayout = drawerLayout;
     this.navigationView = navigationView;
+    this.contentFrame = contentFrame;
   }
 
   @Override
@@ -72,9 +78,15 @@ public final class BaseLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BaseLayoutBinding((DrawerLayout) rootView, drawerLayout, navigationView);
+      id = R.id.content_frame;
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
+      if (contentFrame == null) {
+        break missingId;
+      }
+
+      return new BaseLayoutBinding((DrawerLayout) rootView, drawerLayout, navigationView, contentFrame);
     }
-    // Reached only when navigation_view is absent under the root.
+    // Reached only when navigation_view or content_frame is absent under the root.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

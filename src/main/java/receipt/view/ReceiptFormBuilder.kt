@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdView
 import com.valvirel.receipt.maker.R
 import com.valvirel.receipt.maker.activity.UpgradeRequiredActivity
-import app.util.AdConsent
+import app.ads.AdConsent
 import app.core.AdBanner
 import app.core.DialogHelper
 import app.core.FeedbackPrefs
@@ -217,7 +217,7 @@ open class ReceiptFormBuilder(val activity: Activity) {
 			// the same day as check-in is accepted.
 			if (checkOutCalendar.before(checkInCalendar)) {
 				val dialogError = activity.getString(R.string.check_out_date_warning)
-				DialogHelper.showToast(activity, dialogError)
+				DialogHelper.Companion.showToast(activity, dialogError)
 			} else {
 				bindingReceiptType.receiptEditText2.setText(dateFormat.format(checkOutCalendar.time))
 			}
@@ -384,8 +384,8 @@ open class ReceiptFormBuilder(val activity: Activity) {
 		}
 		with(bindingLogoBinding.logoImage) {
 			setOnClickListener {
-				// Without consent the tap opens the upgrade screen instead of the picker.
-				if (AdConsent.isConsented(this@ReceiptFormBuilder.activity)) {
+				// Without premium the tap opens the upgrade screen instead of the picker.
+				if (AdConsent.isPremium(this@ReceiptFormBuilder.activity)) {
 					onLogoSelect()
 				} else {
 					val intent = Intent(this@ReceiptFormBuilder.activity, UpgradeRequiredActivity::class.java)
@@ -394,14 +394,14 @@ open class ReceiptFormBuilder(val activity: Activity) {
 			}
 		}
 
-		// A stored logo is shown only with consent, and an empty stored URL leaves the default
+		// A stored logo is shown only with premium, and an empty stored URL leaves the default
 		// image in place.
-		if (AdConsent.isConsented(activity)) {
+		if (AdConsent.isPremium(activity)) {
 			val url = FeedbackPrefs.getLogoUrl(activity)
 			if (url != "") {
 				Glide.with(activity)
 					.load(url)
-					.g(R.drawable.add_photo)
+					.placeholder(R.drawable.add_photo)
 					.into(bindingLogoBinding.logoImage)
 			}
 		}
@@ -487,7 +487,7 @@ open class ReceiptFormBuilder(val activity: Activity) {
 			setLayoutParams(params)
 
 			val adView = adsView.adView
-			AdBanner.updateAdVisibility(activity,adView)
+			AdBanner.Companion.updateAdVisibility(activity,adView)
 			this.addView(adsView.root)
 		}
 	}
@@ -628,7 +628,7 @@ open class ReceiptFormBuilder(val activity: Activity) {
 					                  }
 				                  }, 100)
 				adView?.postDelayed({
-					                    AdBanner.updateAdVisibility(activity,adView)
+					                    AdBanner.Companion.updateAdVisibility(activity,adView)
 				                    }, 100)
 			}
 		}

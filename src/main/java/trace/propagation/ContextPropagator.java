@@ -1,21 +1,21 @@
 package trace.propagation;
 
-import ae.b_2;
-import be.q_2;
+import io.opencensus.internal.Utils;
+import io.opencensus.trace.SpanContext;
 
 public abstract class ContextPropagator {
   public abstract static class Setter {
     public abstract void set(Object carrier, String key, String value);
   }
 
-  public abstract void inject(q_2 spanContext, Object carrier, Setter setter);
+  public abstract void inject(SpanContext spanContext, Object carrier, Setter setter);
 
   private static final class NoopPropagator extends ContextPropagator {
     @Override
-    public void inject(q_2 spanContext, Object carrier, Setter setter) {
-      b_2.b(spanContext, "spanContext");
-      b_2.b(carrier, "carrier");
-      b_2.b(setter, "setter");
+    public void inject(SpanContext spanContext, Object carrier, Setter setter) {
+      Utils.checkNotNull(spanContext, "spanContext");
+      Utils.checkNotNull(carrier, "carrier");
+      Utils.checkNotNull(setter, "setter");
     }
   }
 

@@ -10,9 +10,10 @@ import com.valvirel.receipt.maker.activity.PurchaseInfoActivity;
 import com.valvirel.receipt.maker.model.entity.CompanyInfo;
 
 import app.core.FeedbackPrefs;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import receipt.view.ContentView;
 import receipt.view.ReceiptFormBuilder;
@@ -36,43 +37,37 @@ public final class GasInfoForm extends ContentView {
     public GasInfoForm(ReceiptFormBuilder receiptViewCreator) {
         super(receiptViewCreator);
         creator = receiptViewCreator;
-        nameField = receiptViewCreator.createTextBox(
+        nameField = receiptViewCreator.createOneTextBoxPerLine(
                 "Company Name",
                 true,
                 "Input company name"
         );
-        addressField = receiptViewCreator.createTextBox(
+        addressField = receiptViewCreator.createOneTextBoxPerLine(
                 "Address",
                 true,
                 "Input company address"
         );
-        cityPhoneField = ReceiptFormBuilder.createPhoneBox$default(
-                receiptViewCreator,
+        cityPhoneField = receiptViewCreator.createTwoTextBoxPerLine(
                 "City & State",
                 true,
                 "Phone number",
                 false,
-                null,
-                null,
-                48,
-                null
+                "",
+                ""
         );
         // Input type 8194 is number class with decimal flag, unlike the phone keypad used by the
         // other forms, so this box accepts digits and a decimal point.
         cityPhoneField.receiptEditText2.setInputType(8194);
-        attendantField = receiptViewCreator.createTextBox(
+        attendantField = receiptViewCreator.createOneTextBoxPerLine(
                 "Attendant's Name",
                 false,
                 "Attendant's Name"
         );
         String bottomLabel = getContext().getString(R.string.text_at_the_bottom_receipt);
-        bottomTextField = ReceiptFormBuilder.createBottomBox$default(
-                receiptViewCreator,
+        bottomTextField = receiptViewCreator.createOneTextBoxPerLine(
                 bottomLabel,
                 false,
-                null,
-                4,
-                null
+                ""
         );
         receiptViewCreator.createButton("Next", v -> onNextClick(GasInfoForm.this, receiptViewCreator, v));
         receiptViewCreator.addSpacer();
@@ -110,7 +105,7 @@ public final class GasInfoForm extends ContentView {
         // gas type.
         CompanyInfo.GasCompanyInfo gasInfo = Intrinsics.areEqual(savedConfig, "")
                 ? null
-                : (CompanyInfo.GasCompanyInfo) new JsonConverter().fromJson(
+                : (CompanyInfo.GasCompanyInfo) new Gson().fromJson(
                 savedConfig,
                 CompanyInfo.GasCompanyInfo.class
         );
@@ -136,9 +131,9 @@ public final class GasInfoForm extends ContentView {
         String attendant = attendantField.receiptEditText.getText().toString();
         String bottomTxt = bottomTextField.receiptEditText.getText().toString();
         // Only name, address and city block saving; the attendant and bottom text may be blank.
-        if (qf.f_2.m(companyName)
-                || qf.f_2.m(address)
-                || qf.f_2.m(city)) {
+        if (StringsKt.isBlank(companyName)
+                || StringsKt.isBlank(address)
+                || StringsKt.isBlank(city)) {
             Toast.makeText(
                     getContext(),
                     getContext().getString(R.string.toast_fill_all_required_fields),
@@ -156,7 +151,7 @@ public final class GasInfoForm extends ContentView {
                 bottomTxt,
                 creator.getLogoUrl()
         );
-        String json = new JsonConverter().toJson(info);
+        String json = new Gson().toJson(info);
         // ReceiptItems 업데이트 (이전 아이템 삭제 후 삽입)
         app.core.ReceiptItems.Companion.getInstance().removeItem(0);
         app.core.ReceiptItems.Companion.getInstance().insertItem(json, 0);

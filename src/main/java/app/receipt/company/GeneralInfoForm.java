@@ -12,9 +12,10 @@ import com.valvirel.receipt.maker.model.entity.CompanyInfo;
 import java.util.ArrayList;
 
 import app.core.FeedbackPrefs;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import receipt.view.ContentView;
 import receipt.view.ReceiptFormBuilder;
@@ -40,31 +41,28 @@ public final class GeneralInfoForm extends ContentView {
     public GeneralInfoForm(ReceiptFormBuilder receiptViewCreator) {
         super(receiptViewCreator);
         creator = receiptViewCreator;
-        OneTextViewPerLineBinding oneTextViewPerLineBinding = receiptViewCreator.createTextBox(
+        OneTextViewPerLineBinding oneTextViewPerLineBinding = receiptViewCreator.createOneTextBoxPerLine(
                 "Company Name",
                 true,
                 "Input company name"
         );
         nameField = oneTextViewPerLineBinding;
-        oneTextViewPerLineBinding = receiptViewCreator.createTextBox(
+        oneTextViewPerLineBinding = receiptViewCreator.createOneTextBoxPerLine(
                 "Address",
                 true,
                 "Input company address"
         );
         addressField = oneTextViewPerLineBinding;
-        TwoTextViewPerLineBinding twoTextViewBinding = ReceiptFormBuilder.createPhoneBox$default(
-                receiptViewCreator,
+        TwoTextViewPerLineBinding twoTextViewBinding = receiptViewCreator.createTwoTextBoxPerLine(
                 "City & State",
                 true,
                 "Phone number",
                 false,
-                null,
-                null,
-                48,
-                null
+                "",
+                ""
         );
         cityPhoneField = twoTextViewBinding;
-        oneTextViewPerLineBinding = receiptViewCreator.createTextBox(
+        oneTextViewPerLineBinding = receiptViewCreator.createOneTextBoxPerLine(
                 "Cashier name",
                 false,
                 "Input cashier name"
@@ -84,13 +82,10 @@ public final class GeneralInfoForm extends ContentView {
         );
         returnPolicyField = spinnerBinding;
         String bottomHint = getContext().getString(R.string.text_at_the_bottom_receipt);
-        OneTextViewPerLineBinding bottomTextField = ReceiptFormBuilder.createBottomBox$default(
-                receiptViewCreator,
+        OneTextViewPerLineBinding bottomTextField = receiptViewCreator.createOneTextBoxPerLine(
                 bottomHint,
                 false,
-                null,
-                4,
-                null
+                ""
         );
         this.bottomTextField = bottomTextField;
         String nextButtonText = getContext().getString(R.string.next);
@@ -138,7 +133,7 @@ public final class GeneralInfoForm extends ContentView {
         if (Intrinsics.areEqual(savedConfig, "")) {
             generalCompanyInfo = null;
         } else {
-            Object generalCompanyInfoTemp = new JsonConverter().fromJson(
+            Object generalCompanyInfoTemp = new Gson().fromJson(
                     savedConfig,
                     CompanyInfo.GeneralCompanyInfo.class
             );
@@ -174,9 +169,9 @@ public final class GeneralInfoForm extends ContentView {
         String logoUrl = creator.getLogoUrl();
         // Name, address and city are required; cashier, phone, policy and bottom text are
         // optional.
-        if (qf.f_2.m(companyName)
-                || qf.f_2.m(address)
-                || qf.f_2.m(city)) {
+        if (StringsKt.isBlank(companyName)
+                || StringsKt.isBlank(address)
+                || StringsKt.isBlank(city)) {
             Toast.makeText(
                     getContext(),
                     getContext().getString(R.string.toast_fill_all_required_fields),
@@ -195,7 +190,7 @@ public final class GeneralInfoForm extends ContentView {
                 bottomTxt,
                 logoUrl
         );
-        String json = new JsonConverter().toJson(generalCompanyInfo);
+        String json = new Gson().toJson(generalCompanyInfo);
 
         // 기존 정보를 제거하고 새 정보로 대체
         app.core.ReceiptItems.Companion.getInstance().removeItem(0);

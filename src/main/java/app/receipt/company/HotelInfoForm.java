@@ -10,9 +10,10 @@ import com.valvirel.receipt.maker.activity.PurchaseInfoActivity;
 import com.valvirel.receipt.maker.model.entity.CompanyInfo;
 
 import app.core.FeedbackPrefs;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import receipt.view.ContentView;
 import receipt.view.ReceiptFormBuilder;
@@ -35,31 +36,28 @@ public final class HotelInfoForm extends ContentView {
     public HotelInfoForm(ReceiptFormBuilder receiptViewCreator) {
         super(receiptViewCreator);
         creator = receiptViewCreator;
-        nameField = receiptViewCreator.createTextBox(
+        nameField = receiptViewCreator.createOneTextBoxPerLine(
                 "Name of Hotel",
                 true,
                 "Input hotel name"
         );
-        addressField = receiptViewCreator.createTextBox(
+        addressField = receiptViewCreator.createOneTextBoxPerLine(
                 "Address",
                 true,
                 "Input hotel address"
         );
-        cityPhoneField = ReceiptFormBuilder.createPhoneBox$default(
-                receiptViewCreator,
+        cityPhoneField = receiptViewCreator.createTwoTextBoxPerLine(
                 "City & State",
                 true,
                 "Phone number",
                 false,
-                null,
-                null,
-                48,
-                null
+                "",
+                ""
         );
         // Input type 3 gives the phone box a phone keypad.
         cityPhoneField.receiptEditText2.setInputType(3);
         // Unlike the other forms, the bottom text here is a plain text box, not a bottom box.
-        bottomTextField = receiptViewCreator.createTextBox(
+        bottomTextField = receiptViewCreator.createOneTextBoxPerLine(
                 "Text at the bottom of receipt",
                 false,
                 "Text at the bottom of receipt"
@@ -99,7 +97,7 @@ public final class HotelInfoForm extends ContentView {
         // An empty stored string means no saved hotel info, so the fields stay blank.
         CompanyInfo.HotelCompanyInfo hotelInfo = Intrinsics.areEqual(savedConfig, "")
                 ? null
-                : (CompanyInfo.HotelCompanyInfo) new JsonConverter().fromJson(
+                : (CompanyInfo.HotelCompanyInfo) new Gson().fromJson(
                 savedConfig,
                 CompanyInfo.HotelCompanyInfo.class
         );
@@ -122,9 +120,9 @@ public final class HotelInfoForm extends ContentView {
         String phone = cityPhoneField.receiptEditText2.getText().toString();
         String bottomTxt = bottomTextField.receiptEditText.getText().toString();
         // Only name, address and city are required; phone and bottom text may be empty.
-        if (qf.f_2.m(companyName)
-                || qf.f_2.m(address)
-                || qf.f_2.m(city)) {
+        if (StringsKt.isBlank(companyName)
+                || StringsKt.isBlank(address)
+                || StringsKt.isBlank(city)) {
             Toast.makeText(
                     getContext(),
                     getContext().getString(R.string.toast_fill_all_required_fields),
@@ -141,7 +139,7 @@ public final class HotelInfoForm extends ContentView {
                 bottomTxt,
                 creator.getLogoUrl()
         );
-        String json = new JsonConverter().toJson(info);
+        String json = new Gson().toJson(info);
 
         // 기존 항목 제거 후 새 정보 삽입
         app.core.ReceiptItems.Companion.getInstance().removeItem(0);

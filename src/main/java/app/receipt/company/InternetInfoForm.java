@@ -10,9 +10,10 @@ import com.valvirel.receipt.maker.activity.PurchaseInfoActivity;
 import com.valvirel.receipt.maker.model.entity.CompanyInfo;
 
 import app.core.FeedbackPrefs;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import receipt.view.ContentView;
 import receipt.view.ReceiptFormBuilder;
@@ -37,48 +38,42 @@ public final class InternetInfoForm extends ContentView {
     public InternetInfoForm(ReceiptFormBuilder receiptViewCreator) {
         super(receiptViewCreator);
         creator = receiptViewCreator;
-        nameField = receiptViewCreator.createTextBox(
+        nameField = receiptViewCreator.createOneTextBoxPerLine(
                 "Company Name",
                 true,
                 "Input company name"
         );
-        addressField = receiptViewCreator.createTextBox(
+        addressField = receiptViewCreator.createOneTextBoxPerLine(
                 "Address",
                 true,
                 "Input company address"
         );
-        cityPhoneField = ReceiptFormBuilder.createPhoneBox$default(
-                receiptViewCreator,
+        cityPhoneField = receiptViewCreator.createTwoTextBoxPerLine(
                 "City & State",
                 true,
                 "Phone number",
                 false,
-                null,
-                null,
-                48,
-                null
+                "",
+                ""
         );
         // Input type 3 gives the phone box a phone keypad.
         cityPhoneField.receiptEditText2.setInputType(3);
-        attendantField = receiptViewCreator.createTextBox(
+        attendantField = receiptViewCreator.createOneTextBoxPerLine(
                 "Attendant's Name",
                 false,
                 "Attendant's Name"
         );
         // The tagline is optional and saved alongside the other fields in the same JSON.
-        taglineField = receiptViewCreator.createTextBox(
+        taglineField = receiptViewCreator.createOneTextBoxPerLine(
                 "Tagline of Company",
                 false,
                 "Tagline of Company"
         );
         String bottomLabel = getContext().getString(R.string.text_at_the_bottom_receipt);
-        bottomTextField = ReceiptFormBuilder.createBottomBox$default(
-                receiptViewCreator,
+        bottomTextField = receiptViewCreator.createOneTextBoxPerLine(
                 bottomLabel,
                 false,
-                null,
-                4,
-                null
+                ""
         );
         receiptViewCreator.createButton("Next", v -> onNextClick(InternetInfoForm.this, receiptViewCreator, v));
         receiptViewCreator.addSpacer();
@@ -116,7 +111,7 @@ public final class InternetInfoForm extends ContentView {
         // An empty stored string means no saved internet info; otherwise the JSON is parsed back.
         CompanyInfo.InternetCompanyInfo internetInfo = Intrinsics.areEqual(savedConfig, "")
                 ? null
-                : (CompanyInfo.InternetCompanyInfo) new JsonConverter().fromJson(
+                : (CompanyInfo.InternetCompanyInfo) new Gson().fromJson(
                 savedConfig,
                 CompanyInfo.InternetCompanyInfo.class
         );
@@ -144,9 +139,9 @@ public final class InternetInfoForm extends ContentView {
         String bottomTxt = bottomTextField.receiptEditText.getText().toString();
         // Only name, address and city must be filled; attendant, tagline, phone and bottom text
         // may be blank.
-        if (qf.f_2.m(companyName)
-                || qf.f_2.m(address)
-                || qf.f_2.m(city)) {
+        if (StringsKt.isBlank(companyName)
+                || StringsKt.isBlank(address)
+                || StringsKt.isBlank(city)) {
             Toast.makeText(
                     getContext(),
                     getContext().getString(R.string.toast_fill_all_required_fields),
@@ -165,7 +160,7 @@ public final class InternetInfoForm extends ContentView {
                 bottomTxt,
                 creator.getLogoUrl()
         );
-        String json = new JsonConverter().toJson(info);
+        String json = new Gson().toJson(info);
 
         // 영수증 아이템 업데이트
         app.core.ReceiptItems.Companion.getInstance().removeItem(0);

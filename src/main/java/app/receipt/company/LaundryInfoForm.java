@@ -10,9 +10,10 @@ import com.valvirel.receipt.maker.activity.PurchaseInfoActivity;
 import com.valvirel.receipt.maker.model.entity.CompanyInfo;
 
 import app.core.FeedbackPrefs;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import receipt.view.ContentView;
 import receipt.view.ReceiptFormBuilder;
@@ -42,26 +43,25 @@ public final class LaundryInfoForm extends ContentView {
         creator = receiptViewCreator;
 
         // 회사 이름 입력 필드 생성
-        nameField = receiptViewCreator.createTextBox(
+        nameField = receiptViewCreator.createOneTextBoxPerLine(
                 "Company Name",
                 true,
                 "Input company name"
         );
 
         // 주소 입력 필드 생성
-        addressField = receiptViewCreator.createTextBox(
+        addressField = receiptViewCreator.createOneTextBoxPerLine(
                 "Address",
                 true,
                 "Input company address"
         );
 
         // 도시 및 전화번호 입력 필드 생성 (한 줄에 두 개의 입력창)
-        cityPhoneField = ReceiptFormBuilder.createPhoneBox$default(
-                receiptViewCreator,
+        cityPhoneField = receiptViewCreator.createTwoTextBoxPerLine(
                 "City & State", true,
                 "Phone number",
                 false,
-                null, null, 48, null
+                "", ""
         );
         // 전화번호 필드는 전화번호 입력 형식 사용
         cityPhoneField.receiptEditText2.setInputType(3);
@@ -69,11 +69,9 @@ public final class LaundryInfoForm extends ContentView {
         // 하단 텍스트 입력 필드 (선택사항)
         String bottomLabel = getContext().getString(R.string.text_at_the_bottom_receipt);
         // Built after the phone box so the fields appear in this order on screen.
-        bottomTextField = ReceiptFormBuilder.createBottomBox$default(
-                receiptViewCreator,
+        bottomTextField = receiptViewCreator.createOneTextBoxPerLine(
                 bottomLabel,
-                false, null,
-                4, null
+                false, ""
         );
 
         // "Next" 버튼을 누르면 onNextClick 호출
@@ -122,7 +120,7 @@ public final class LaundryInfoForm extends ContentView {
         // parsing empty JSON.
         CompanyInfo.LaundryCompanyInfo laundryInfo = Intrinsics.areEqual(configJson, "")
                 ? null
-                : (CompanyInfo.LaundryCompanyInfo) new JsonConverter().fromJson(configJson, CompanyInfo.LaundryCompanyInfo.class);
+                : (CompanyInfo.LaundryCompanyInfo) new Gson().fromJson(configJson, CompanyInfo.LaundryCompanyInfo.class);
 
         if (laundryInfo != null) {
             // 각 입력 필드에 저장된 값을 출력
@@ -148,9 +146,9 @@ public final class LaundryInfoForm extends ContentView {
         String bottomTxt = bottomTextField.receiptEditText.getText().toString();
 
         // 필수 필드(회사 이름, 주소, 도시) 누락 시 에러 메시지 띄우고 false 반환
-        if (qf.f_2.m(companyName)
-                || qf.f_2.m(address)
-                || qf.f_2.m(city)) {
+        if (StringsKt.isBlank(companyName)
+                || StringsKt.isBlank(address)
+                || StringsKt.isBlank(city)) {
             String toastMsg = getContext().getString(R.string.toast_fill_all_required_fields);
             Toast.makeText(getContext(), toastMsg, Toast.LENGTH_LONG).show();
             return false;
@@ -165,7 +163,7 @@ public final class LaundryInfoForm extends ContentView {
                 bottomTxt,
                 creator.getLogoUrl()
         );
-        String json = new JsonConverter().toJson(info);
+        String json = new Gson().toJson(info);
 
         // ReceiptItems 업데이트: 기존 항목 제거 후 새 JSON 삽입
         app.core.ReceiptItems.Companion.getInstance().removeItem(0);

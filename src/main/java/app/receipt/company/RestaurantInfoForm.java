@@ -10,9 +10,10 @@ import com.valvirel.receipt.maker.activity.PurchaseInfoActivity;
 import com.valvirel.receipt.maker.model.entity.CompanyInfo;
 
 import app.core.FeedbackPrefs;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import receipt.view.ContentView;
 import receipt.view.ReceiptFormBuilder;
@@ -34,37 +35,34 @@ public final class RestaurantInfoForm extends ContentView {
     public RestaurantInfoForm(ReceiptFormBuilder receiptViewCreator) {
         super(receiptViewCreator);
         creator = receiptViewCreator;
-        nameField = receiptViewCreator.createTextBox(
+        nameField = receiptViewCreator.createOneTextBoxPerLine(
                 "Restaurant Name",
                 true,
                 "Input restaurant name"
         );
-        addressField = receiptViewCreator.createTextBox(
+        addressField = receiptViewCreator.createOneTextBoxPerLine(
                 "Address",
                 true,
                 "Input company address"
         );
-        cityPhoneField = ReceiptFormBuilder.createPhoneBox$default(
-                receiptViewCreator,
+        cityPhoneField = receiptViewCreator.createTwoTextBoxPerLine(
                 "City & State", true,
                 "Phone number",
                 false,
-                null, null, 48, null
+                "", ""
         );
         // Input type 3 is the Android phone class, so the second box gets a phone keypad.
         cityPhoneField.receiptEditText2.setInputType(3);
-        cashierField = receiptViewCreator.createTextBox(
+        cashierField = receiptViewCreator.createOneTextBoxPerLine(
                 "Cashier name",
                 true,
                 "Input cashier name"
         );
 
         String bottomLabel = getContext().getString(R.string.text_at_the_bottom_receipt);
-        bottomTextField = ReceiptFormBuilder.createBottomBox$default(
-                receiptViewCreator,
+        bottomTextField = receiptViewCreator.createOneTextBoxPerLine(
                 bottomLabel,
-                false, null,
-                4, null
+                false, ""
         );
 
         // The button is added before the spacer so the spacer always ends the form layout.
@@ -109,7 +107,7 @@ public final class RestaurantInfoForm extends ContentView {
         // the JSON is parsed back into the restaurant type.
         CompanyInfo.FeedingCompanyInfo company = Intrinsics.areEqual(saved, "")
                 ? null
-                : (CompanyInfo.FeedingCompanyInfo) new JsonConverter().fromJson(
+                : (CompanyInfo.FeedingCompanyInfo) new Gson().fromJson(
                 saved,
                 CompanyInfo.FeedingCompanyInfo.class
         );
@@ -134,9 +132,9 @@ public final class RestaurantInfoForm extends ContentView {
         String cashier = cashierField.receiptEditText.getText().toString();
         String bottomTxt = bottomTextField.receiptEditText.getText().toString();
         // Name, address and city are required; phone, cashier and bottom text may be empty.
-        if (qf.f_2.m(companyName)
-                || qf.f_2.m(address)
-                || qf.f_2.m(city)) {
+        if (StringsKt.isBlank(companyName)
+                || StringsKt.isBlank(address)
+                || StringsKt.isBlank(city)) {
             Toast.makeText(
                     getContext(),
                     getContext().getString(R.string.toast_fill_all_required_fields),
@@ -154,7 +152,7 @@ public final class RestaurantInfoForm extends ContentView {
                 bottomTxt,
                 creator.getLogoUrl()
         );
-        String json = new JsonConverter().toJson(info);
+        String json = new Gson().toJson(info);
 
         // ReceiptItems 업데이트
         app.core.ReceiptItems.Companion.getInstance().removeItem(0);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.core.ReceiptItems;
-import app.data.ReceiptItemRepository;
+import com.valvirel.receipt.maker.domain.data.ReceiptRepository;
 
 import com.google.gson.Gson;
 import com.valvirel.receipt.maker.R;
@@ -27,7 +27,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
-import reactive.AsyncResult;
+import io.reactivex.rxjava3.core.Observable;
 
 import receipt.binding.OneSelectionBoxPerLineBinding;
 import receipt.binding.OneTextViewPerLineBinding;
@@ -41,7 +41,7 @@ import receipt.view.ReceiptFormBuilder;
  * customer name, payment method with note, and a growing list of item rows. It serializes to JSON
  * in shared entry 1 and opens TaxAndDiscountActivity with type 11.
  */
-public final class FeedingOrderForm extends ContentView implements SuggestionTarget {
+public final class FeedingOrderForm extends ContentView implements ItemSuggestionsHost {
    /**
     * Holds every item row in screen order, the row built in the constructor first. submitForm
     * reads only these rows, so a row added to the layout but not to this list is ignored.
@@ -55,12 +55,12 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
     * Stays null until setSuggestions is called or the first "Add more items" load returns a
     * non-null list. Later rows then reuse it without loading again.
     */
-   private app.receipt.forms.ReceiptItemSuggestionAdapter receiptItemSuggestionAdapter;
+   private SuggestionAdapter receiptItemSuggestionAdapter;
    private Pair selectorField;
    private final ReceiptFormBuilder viewCreator;
-   private final ReceiptItemRepository repository;
+   private final ReceiptRepository repository;
 
-   public FeedingOrderForm(ReceiptFormBuilder viewCreator, ReceiptItemRepository repository) {
+   public FeedingOrderForm(ReceiptFormBuilder viewCreator, ReceiptRepository repository) {
       super(viewCreator);
       this.viewCreator = viewCreator;
       this.repository = repository;
@@ -68,14 +68,14 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
       viewCreator.initBaseView(title, 11);
       this.numberField = viewCreator.createReceiptNumberSetting();
       this.contactFields = viewCreator.createDateTimeBox();
-      this.guessCountField = viewCreator.createTextBox("Number of guess", true, "Number of guess");
+      this.guessCountField = viewCreator.createOneTextBoxPerLine("Number of guess", true, "Number of guess");
       // decimal number input
       this.guessCountField.receiptEditText.setInputType(8194);
-      this.customerNameField = viewCreator.createTextBox("Customer Name", true, "Customer Name");
+      this.customerNameField = viewCreator.createOneTextBoxPerLine("Customer Name", true, "Customer Name");
       this.selectorField = viewCreator.createPaymentMethodBox();
       // The first item row comes from createThreeTextBoxes and gets no suggestion adapter or click
       // listener here. Only rows added later get autocomplete.
-      ThreeTextViewPerLineBinding initialItemRow = ReceiptFormBuilder.createThreeTextBoxes$default(viewCreator, "Item", false, "Quantity", false, "Unit Price", false, null, null, null, 448, null);
+      ThreeTextViewPerLineBinding initialItemRow = viewCreator.createThreeTextBoxPerLine( "Item", false, "Quantity", false, "Unit Price", false, "", "", "");
       this.itemRows = new ArrayList<ThreeTextViewPerLineBinding>();
       FeedingOrderForm form = this;
       // The lambda captures the builder and this form so the static handler can reach the layout,
@@ -92,7 +92,7 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
    }
 
    @Override
-   public void setSuggestions(ReceiptItemSuggestionAdapter adapter, List itemList) {
+   public void setSuggestions(SuggestionAdapter adapter, List itemList) {
       this.receiptItemSuggestionAdapter = adapter;
    }
 
@@ -104,25 +104,25 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
    private static void onAddMoreItemsClick(ReceiptFormBuilder viewCreator, FeedingOrderForm form, View it) {
       ViewGroup linearLayout = viewCreator.getLinearBaseView();
       int index = linearLayout.indexOfChild(it);
-      ThreeTextViewPerLineBinding addView = ReceiptFormBuilder.createItemRow$default(viewCreator, null, null, null, 7, null);
+      ThreeTextViewPerLineBinding addView = viewCreator.createThreeTextBoxPerLineWithoutLabel( "", "", "");
       AutoCompleteTextView itemTextView = addView.editText1;
       EditText itemQuantityView = addView.editText2;
       EditText priceTextView = addView.editText3;
-      ReceiptItemSuggestionAdapter currentAdapter = form.receiptItemSuggestionAdapter;
+      SuggestionAdapter currentAdapter = form.receiptItemSuggestionAdapter;
       // While the first load is still running, another click also sees null and starts a second
       // load. Whichever finishes last replaces the shared adapter.
       if (currentAdapter == null) {
          // load the suggestions once, then attach them to the new row
-         AsyncResult items = form.repository.getTotal();
+         Observable items = form.repository.getItemsInBackground();
          Function1<List, Unit> onItemsLoaded = list -> {
             // On a null result the row is still added, just without suggestions, and the adapter
             // stays null, so the next click tries again.
             if (list != null) {
-               form.receiptItemSuggestionAdapter = new ReceiptItemSuggestionAdapter(form.getActivity(), R.layout.item_receipt_suggestion, CollectionsKt.toMutableList(list), form.repository, 11);
+               form.receiptItemSuggestionAdapter = new SuggestionAdapter(form.getActivity(), R.layout.item_receipt_suggestion, CollectionsKt.toMutableList(list), form.repository, 11);
                itemTextView.setAdapter(form.receiptItemSuggestionAdapter);
                // A threshold of 1 shows suggestions after the first typed character.
                itemTextView.setThreshold(1);
-               ReceiptItemSuggestionAdapter loadedAdapter = form.receiptItemSuggestionAdapter;
+               SuggestionAdapter loadedAdapter = form.receiptItemSuggestionAdapter;
                // The listener captures the adapter that exists now. If the field is replaced
                // later, this row keeps its own adapter.
                itemTextView.setOnItemClickListener((parent, clickedView, position, id) -> onSuggestionClick(itemTextView, loadedAdapter, priceTextView, itemQuantityView, parent, clickedView, position, id));
@@ -133,7 +133,7 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
       } else {
          itemTextView.setAdapter(currentAdapter);
          itemTextView.setThreshold(1);
-         ReceiptItemSuggestionAdapter suggestionAdapter = form.receiptItemSuggestionAdapter;
+         SuggestionAdapter suggestionAdapter = form.receiptItemSuggestionAdapter;
          itemTextView.setOnItemClickListener((parent, clickedView, position, id) -> onSuggestionClick(itemTextView, suggestionAdapter, priceTextView, itemQuantityView, parent, clickedView, position, id));
       }
 
@@ -152,7 +152,7 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
     * empty string, and quantity is always reset to "1". The item is looked up by position in the
     * adapter, so it follows that adapter's current filtered contents.
     */
-   private static void onSuggestionClick(AutoCompleteTextView itemTextView, ReceiptItemSuggestionAdapter adapter, EditText priceTextView, EditText itemQuantityView, AdapterView parent, View view, int position, long id) {
+   private static void onSuggestionClick(AutoCompleteTextView itemTextView, SuggestionAdapter adapter, EditText priceTextView, EditText itemQuantityView, AdapterView parent, View view, int position, long id) {
       String price = "";
       ReceiptItem item;
       String name;
@@ -175,7 +175,7 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
 
    private static void onNextClick(FeedingOrderForm form, ReceiptFormBuilder viewCreator, View it) {
       if (form.submitForm()) {
-         viewCreator.getActivity().startActivity(TaxAndDiscountActivity.Companion.newIntent(viewCreator.getActivity(), 11));
+         viewCreator.getActivity().startActivity(TaxAndDiscountActivity.Companion.createIntent(viewCreator.getActivity(), 11));
       }
    }
 
@@ -185,8 +185,8 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
     */
    public boolean submitForm() {
       String receiptNumber = this.numberField.receiptEditText.getText().toString();
-      String customerName = this.contactFields.editText1.getText().toString();
-      String customerPhoneNumber = this.contactFields.editText2.getText().toString();
+      String customerName = this.contactFields.receiptEditText1.getText().toString();
+      String customerPhoneNumber = this.contactFields.receiptEditText2.getText().toString();
       // This variable is named officerName but reads the guess-count field, and it passes to
       // PurchaseInfo in that slot. customerEmail reads the customer-name field the same way.
       String officerName = this.guessCountField.receiptEditText.getText().toString();
@@ -199,12 +199,12 @@ public final class FeedingOrderForm extends ContentView implements SuggestionTar
          // Rows that fail validateThreeTextBoxes are dropped silently. Passing rows must hold
          // quantity and price text that Float.parseFloat accepts, or it throws
          // NumberFormatException.
-         if (builder.validateThreeTextBoxes(view)) {
+         if (builder.validThreeTextBoxPerLineForItemList(view)) {
             String item = view.editText1.getText().toString();
             String price = view.editText3.getText().toString();
             itemNames.add(new Triple<>(item, Float.valueOf(Float.parseFloat(view.editText2.getText().toString())), Float.valueOf(Float.parseFloat(price))));
             // This form calls editItem, while GeneralPurchaseForm calls addItem for the same data.
-            this.repository.editItem(item, price);
+            this.repository.deleteItem(item, price);
          }
       }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.core.DialogHelper;
 import app.core.ReceiptItems;
-import app.core.SettingStore;
+import app.core.FeedbackPrefs;
 
 import com.google.gson.Gson;
 import com.valvirel.receipt.maker.R;
@@ -42,18 +42,18 @@ public final class GasPurchaseForm extends ContentView {
       this.numberField = viewCreator.createReceiptNumberSetting();
       // Unit settings are read once, when the form is built. Changing the setting later does not
       // update an open form.
-      SettingData settingData = SettingStore.Companion.getSettingData(getActivity());
-      this.fuelTypeFields = ReceiptFormBuilder.createThreeTextBoxes$default(viewCreator, "Fuel Type", true, "Quantity", true, "Unit", true, null, null, null, 448, null);
+      SettingData settingData = FeedbackPrefs.INSTANCE.getSettingData(getActivity());
+      this.fuelTypeFields = viewCreator.createThreeTextBoxPerLine( "Fuel Type", true, "Quantity", true, "Unit", true, "", "", "");
       this.fuelTypeFields.editText3.setText(settingData.isKmAndLitreUnit() ? "Litre" : "Gallon");
       // The unit is fixed by the setting and disabled, so it is never checked for blank, but it is
       // still saved as shown.
       this.fuelTypeFields.editText3.setEnabled(false);
-      this.priceField = ReceiptFormBuilder.createTextBox$default(viewCreator, "Price per Gallon/Litre", false, null, 4, null);
+      this.priceField = viewCreator.createOneTextBoxPerLine( "Price per Gallon/Litre", false, "");
       // decimal number input
       this.priceField.receiptEditText.setInputType(8194);
       this.contactFields = viewCreator.createDateTimeBox();
-      this.customerNameField = viewCreator.createTextBox("Customer Name", true, "Customer Name");
-      this.vehicleTypeField = viewCreator.createTextBox("Vehicle Type", false, "Vehicle Type");
+      this.customerNameField = viewCreator.createOneTextBoxPerLine("Customer Name", true, "Customer Name");
+      this.vehicleTypeField = viewCreator.createOneTextBoxPerLine("Vehicle Type", false, "Vehicle Type");
       this.taxSelector = viewCreator.createPaymentMethodBox();
       viewCreator.addSpacer();
       GasPurchaseForm form = this;
@@ -62,7 +62,7 @@ public final class GasPurchaseForm extends ContentView {
 
    private static void onNextClick(GasPurchaseForm form, ReceiptFormBuilder viewCreator, View it) {
       if (form.submitForm()) {
-         viewCreator.getActivity().startActivity(TaxAndDiscountActivity.Companion.newIntent(viewCreator.getActivity(), 16));
+         viewCreator.getActivity().startActivity(TaxAndDiscountActivity.Companion.createIntent(viewCreator.getActivity(), 16));
       }
    }
 
@@ -76,8 +76,8 @@ public final class GasPurchaseForm extends ContentView {
       String unit = this.fuelTypeFields.editText3.getText().toString();
       String pricePerUnit = this.priceField.receiptEditText.getText().toString();
       String receiptNumber = this.numberField.receiptEditText.getText().toString();
-      String customerName = this.contactFields.editText1.getText().toString();
-      String customerPhoneNumber = this.contactFields.editText2.getText().toString();
+      String customerName = this.contactFields.receiptEditText1.getText().toString();
+      String customerPhoneNumber = this.contactFields.receiptEditText2.getText().toString();
       // This value is named customerEmail but reads the customer-name field, and it goes into
       // GasPurchaseInfo in the email slot.
       String customerEmail = this.customerNameField.receiptEditText.getText().toString();

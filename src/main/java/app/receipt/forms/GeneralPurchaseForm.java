@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.core.ReceiptItems;
-import app.data.ReceiptItemRepository;
+import com.valvirel.receipt.maker.domain.data.ReceiptRepository;
 
 import com.google.gson.Gson;
 import com.valvirel.receipt.maker.R;
@@ -27,7 +27,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
-import reactive.AsyncResult;
+import io.reactivex.rxjava3.core.Observable;
 
 import receipt.binding.OneSelectionBoxPerLineBinding;
 import receipt.binding.OneTextViewPerLineBinding;
@@ -41,7 +41,7 @@ import receipt.view.ReceiptFormBuilder;
  * payment method with note, and item rows. It stores a GeneralPurchaseInfo in entry 1 and opens
  * TaxAndDiscountActivity with type 10.
  */
-public final class GeneralPurchaseForm extends ContentView implements SuggestionTarget {
+public final class GeneralPurchaseForm extends ContentView implements ItemSuggestionsHost {
    /**
     * Item rows in screen order, starting with the constructor's row. This is the only source
     * submitForm reads.
@@ -54,12 +54,12 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
     * Null until setSuggestions or the first successful load from getItems. After that every new
     * row reuses it.
     */
-   private app.receipt.forms.ReceiptItemSuggestionAdapter receiptItemSuggestionAdapter;
+   private SuggestionAdapter receiptItemSuggestionAdapter;
    private Pair selectorField;
    private final ReceiptFormBuilder viewCreator;
-   private final ReceiptItemRepository repository;
+   private final ReceiptRepository repository;
 
-   public GeneralPurchaseForm(ReceiptFormBuilder viewCreator, ReceiptItemRepository repository) {
+   public GeneralPurchaseForm(ReceiptFormBuilder viewCreator, ReceiptRepository repository) {
       super(viewCreator);
       this.viewCreator = viewCreator;
       this.repository = repository;
@@ -67,10 +67,10 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
       viewCreator.initBaseView(title, 10);
       this.numberField = viewCreator.createReceiptNumberSetting();
       this.contactFields = viewCreator.createDateTimeBox();
-      this.customerNameField = viewCreator.createTextBox("Customer Name", false, "");
+      this.customerNameField = viewCreator.createOneTextBoxPerLine("Customer Name", false, "");
       this.selectorField = viewCreator.createPaymentMethodBox();
       // The first row gets no autocomplete here. Only rows added through "Add more items" do.
-      ThreeTextViewPerLineBinding initialItemRow = ReceiptFormBuilder.createThreeTextBoxes$default(viewCreator, "Item", false, "Quantity", false, "Unit Price", false, null, null, null, 448, null);
+      ThreeTextViewPerLineBinding initialItemRow = viewCreator.createThreeTextBoxPerLine( "Item", false, "Quantity", false, "Unit Price", false, "", "", "");
       this.itemRows = new ArrayList<ThreeTextViewPerLineBinding>();
       GeneralPurchaseForm form = this;
       viewCreator.createClickableTextRow("Add more items", it -> onAddMoreItemsClick(viewCreator, form, it));
@@ -85,7 +85,7 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
    }
 
    @Override
-   public void setSuggestions(ReceiptItemSuggestionAdapter adapter, List itemList) {
+   public void setSuggestions(SuggestionAdapter adapter, List itemList) {
       this.receiptItemSuggestionAdapter = adapter;
    }
 
@@ -96,24 +96,24 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
    private static void onAddMoreItemsClick(ReceiptFormBuilder viewCreator, GeneralPurchaseForm form, View it) {
       ViewGroup linearLayout = viewCreator.getLinearBaseView();
       int index = linearLayout.indexOfChild(it);
-      ThreeTextViewPerLineBinding addView = ReceiptFormBuilder.createItemRow$default(viewCreator, null, null, null, 7, null);
+      ThreeTextViewPerLineBinding addView = viewCreator.createThreeTextBoxPerLineWithoutLabel( "", "", "");
       AutoCompleteTextView itemTextView = addView.editText1;
       EditText itemQuantityView = addView.editText2;
       EditText priceTextView = addView.editText3;
-      ReceiptItemSuggestionAdapter currentAdapter = form.receiptItemSuggestionAdapter;
+      SuggestionAdapter currentAdapter = form.receiptItemSuggestionAdapter;
       // Repeated clicks before the async load finishes each start their own load. The last result
       // to arrive sets the shared adapter.
       if (currentAdapter == null) {
          // load the suggestions once, then attach them to the new row
-         AsyncResult items = form.repository.getItems();
+         Observable items = form.repository.getItems();
          Function1<List, Unit> onItemsLoaded = list -> {
             // If the list is null, the row stays without suggestions and the next click tries
             // loading again.
             if (list != null) {
-               form.receiptItemSuggestionAdapter = new ReceiptItemSuggestionAdapter(form.getActivity(), R.layout.item_receipt_suggestion, CollectionsKt.toMutableList(list), form.repository, 10);
+               form.receiptItemSuggestionAdapter = new SuggestionAdapter(form.getActivity(), R.layout.item_receipt_suggestion, CollectionsKt.toMutableList(list), form.repository, 10);
                itemTextView.setAdapter(form.receiptItemSuggestionAdapter);
                itemTextView.setThreshold(1);
-               ReceiptItemSuggestionAdapter loadedAdapter = form.receiptItemSuggestionAdapter;
+               SuggestionAdapter loadedAdapter = form.receiptItemSuggestionAdapter;
                itemTextView.setOnItemClickListener((parent, clickedView, position, id) -> onSuggestionClick(itemTextView, loadedAdapter, priceTextView, itemQuantityView, parent, clickedView, position, id));
             }
             return Unit.INSTANCE;
@@ -122,14 +122,14 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
       } else {
          itemTextView.setAdapter(currentAdapter);
          itemTextView.setThreshold(1);
-         ReceiptItemSuggestionAdapter suggestionAdapter = form.receiptItemSuggestionAdapter;
+         SuggestionAdapter suggestionAdapter = form.receiptItemSuggestionAdapter;
          itemTextView.setOnItemClickListener((parent, clickedView, position, id) -> onSuggestionClick(itemTextView, suggestionAdapter, priceTextView, itemQuantityView, parent, clickedView, position, id));
       }
 
       linearLayout.addView(addView.getRoot(), index);
       form.itemRows.add(addView);
       // Unlike FeedingOrderForm, this form notifies the builder after each added row.
-      viewCreator.onItemRowAdded();
+      viewCreator.scrollToBottomOnPreDraw();
    }
 
    private static void deliverItems(Function1 callback, Object value) {
@@ -141,7 +141,7 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
     * and sets quantity to "1". The position refers to the adapter captured when the row was
     * created.
     */
-   private static void onSuggestionClick(AutoCompleteTextView itemTextView, ReceiptItemSuggestionAdapter adapter, EditText priceTextView, EditText itemQuantityView, AdapterView parent, View view, int position, long id) {
+   private static void onSuggestionClick(AutoCompleteTextView itemTextView, SuggestionAdapter adapter, EditText priceTextView, EditText itemQuantityView, AdapterView parent, View view, int position, long id) {
       String price = "";
       ReceiptItem item;
       String name;
@@ -164,7 +164,7 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
 
    private static void onNextClick(GeneralPurchaseForm form, ReceiptFormBuilder viewCreator, View it) {
       if (form.submitForm()) {
-         viewCreator.getActivity().startActivity(TaxAndDiscountActivity.Companion.newIntent(viewCreator.getActivity(), 10));
+         viewCreator.getActivity().startActivity(TaxAndDiscountActivity.Companion.createIntent(viewCreator.getActivity(), 10));
       }
    }
 
@@ -174,8 +174,8 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
     */
    public boolean submitForm() {
       String receiptNumber = this.numberField.receiptEditText.getText().toString();
-      String customerName = this.contactFields.editText1.getText().toString();
-      String customerPhoneNumber = this.contactFields.editText2.getText().toString();
+      String customerName = this.contactFields.receiptEditText1.getText().toString();
+      String customerPhoneNumber = this.contactFields.receiptEditText2.getText().toString();
       String customerEmail = this.customerNameField.receiptEditText.getText().toString();
       String selectedPaymentMethod = ((OneSelectionBoxPerLineBinding) this.selectorField.getFirst()).receiptSpinner.getSelectedItem().toString();
       String note = ((OneTextViewPerLineBinding) this.selectorField.getSecond()).receiptEditText.getText().toString();
@@ -184,13 +184,13 @@ public final class GeneralPurchaseForm extends ContentView implements Suggestion
          ReceiptFormBuilder builder = this.viewCreator;
          // Invalid rows are skipped without an error. Valid rows must hold parseable float text
          // for quantity and price, or parseFloat throws.
-         if (!builder.validateThreeTextBoxes(view)) {
+         if (!builder.validThreeTextBoxPerLineForItemList(view)) {
             continue;
          }
          String item = view.editText1.getText().toString();
          String price = view.editText3.getText().toString();
          itemNames.add(new Triple<>(item, Float.valueOf(Float.parseFloat(view.editText2.getText().toString())), Float.valueOf(Float.parseFloat(price))));
-         this.repository.addItem(item, price);
+         this.repository.insertItem(item, price);
       }
 
       // Customer name is not required here, and an empty item list is accepted.

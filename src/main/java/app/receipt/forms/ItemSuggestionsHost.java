@@ -5,7 +5,7 @@ import receipt.binding.ThreeTextViewPerLineBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ReceiptItem;
+import entity.ReceiptItem;
 
 /**
  * Implemented by forms whose item rows share one suggestion adapter.

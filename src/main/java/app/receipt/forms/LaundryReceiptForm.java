@@ -19,24 +19,24 @@ import com.valvirel.receipt.maker.model.entity.PurchaseInfo;
 
 import app.core.ReceiptItems;
 
-import app.data.ReceiptItemRepository;
+import com.valvirel.receipt.maker.domain.data.ReceiptRepository;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lang.ValuePair;
-import lang.ValueTriple;
+import kotlin.Pair;
+import kotlin.Triple;
 
-import model.ReceiptItem;
+import entity.ReceiptItem;
 
-import text.LaundryItemDao_Impl;
+import kotlin.text.StringsKt;
 
 import receipt.view.ContentView;
 import receipt.view.ReceiptFormBuilder;
@@ -46,18 +46,18 @@ import receipt.view.ReceiptFormBuilder;
  * offer suggestions from the repository.
  */
 public final class LaundryReceiptForm extends ContentView implements ItemSuggestionsHost {
-    private final ReceiptItemRepository repository;
+    private final ReceiptRepository repository;
     private SuggestionAdapter suggestionAdapter;
     private final ReceiptFormBuilder viewCreator;
     private OneTextViewPerLineBinding addressFields;
     private TwoTextViewPerLineBinding contactFields;
     private OneTextViewPerLineBinding customerFields;
-    private ValuePair taxFields;
+    private Pair taxFields;
     private OneTextViewPerLineBinding descriptionField;
     private OneSelectionBoxPerLineBinding laundryTypeField;
     private ArrayList<ThreeTextViewPerLineBinding> itemRows;
 
-    public LaundryReceiptForm(ReceiptFormBuilder receiptFormBuilder, ReceiptItemRepository receiptItemRepository) {
+    public LaundryReceiptForm(ReceiptFormBuilder receiptFormBuilder, ReceiptRepository receiptItemRepository) {
         super(receiptFormBuilder);
         Intrinsics.checkNotNullParameter(receiptFormBuilder, "receiptViewCreator");
         Intrinsics.checkNotNullParameter(receiptItemRepository, "repository");
@@ -68,14 +68,14 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         receiptFormBuilder.initBaseView("Laundry Information", 14);
         this.addressFields = receiptFormBuilder.createReceiptNumberSetting();
         this.contactFields = receiptFormBuilder.createDateTimeBox();
-        this.customerFields = receiptFormBuilder.createTextBox("Customer Name", true, "Customer Name");
+        this.customerFields = receiptFormBuilder.createOneTextBoxPerLine("Customer Name", true, "Customer Name");
         this.taxFields = receiptFormBuilder.createPaymentMethodBox();
-        this.descriptionField = receiptFormBuilder.createTextBox("Description", false, "Description");
+        this.descriptionField = receiptFormBuilder.createOneTextBoxPerLine("Description", false, "Description");
         ArrayList<String> laundryTypes = new ArrayList<>();
         laundryTypes.add("Washing");
         laundryTypes.add("Dry Cleaning");
         this.laundryTypeField = receiptFormBuilder.createSpinnerBox("Laundry Type", false, laundryTypes, null);
-        ThreeTextViewPerLineBinding firstItemRow = ReceiptFormBuilder.createItemRow(receiptFormBuilder, "Item", false, "Quantity", false, "Price", false, null, null, null, 448, null);
+        ThreeTextViewPerLineBinding firstItemRow = receiptFormBuilder.createThreeTextBoxPerLine( "Item", false, "Quantity", false, "Price", false, "", "", "");
         // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL, so quantity and price accept
         // decimals such as 2.5.
         firstItemRow.editText2.setInputType(8194);
@@ -103,7 +103,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         return laundryReceiptForm.getActivity();
     }
 
-    public static final ReceiptItemRepository getRepository(LaundryReceiptForm laundryReceiptForm) {
+    public static final ReceiptRepository getRepository(LaundryReceiptForm laundryReceiptForm) {
         return laundryReceiptForm.repository;
     }
 
@@ -122,7 +122,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         // addView at this index puts the new row before the clicked row, so rows appear in the
         // order they were added.
         int index = linearBaseView.indexOfChild(view);
-        ThreeTextViewPerLineBinding addedItem = ReceiptFormBuilder.createEmptyItemRow(receiptFormBuilder, null, null, null, 7, null);
+        ThreeTextViewPerLineBinding addedItem = receiptFormBuilder.createThreeTextBoxPerLineWithoutLabel( "", "", "");
         addedItem.editText2.setInputType(8194);
         addedItem.editText3.setInputType(8194);
         AutoCompleteTextView itemTextView = addedItem.editText1;
@@ -137,7 +137,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         if (suggestionAdapter == null) {
             // Suggestions are loaded once; the callback installs the adapter on this row
             Function1 callback = new SuggestionsCallback(laundryReceiptForm, itemTextView, priceView, quantityView);
-            laundryReceiptForm.repository.getTotalTax().subscribe(result -> onAddItemClicked$lambda$1$lambda$0$lambda$0(callback, result));
+            laundryReceiptForm.repository.getItemsObservable().subscribe(result -> onAddItemClicked$lambda$1$lambda$0$lambda$0(callback, result));
         } else {
             itemTextView.setAdapter(suggestionAdapter);
             itemTextView.setThreshold(1);
@@ -185,7 +185,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         // The form is left only when submit succeeds; on failure the user stays here and sees the
         // toast.
         if (laundryReceiptForm.submitForm()) {
-            receiptFormBuilder.getActivity().startActivity(TaxAndDiscountActivity.Companion2.createIntent(receiptFormBuilder.getActivity(), 14));
+            receiptFormBuilder.getActivity().startActivity(TaxAndDiscountActivity.Companion.createIntent(receiptFormBuilder.getActivity(), 14));
         }
     }
 
@@ -215,25 +215,25 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         String paymentDetails = ((OneTextViewPerLineBinding) this.taxFields.getSecond()).receiptEditText.getText().toString();
         String description = this.descriptionField.receiptEditText.getText().toString();
         String laundryType = this.laundryTypeField.receiptSpinner.getSelectedItem().toString();
-        ArrayList<ValueTriple> items = new ArrayList<>();
+        ArrayList<Triple<String, Float, Float>> items = new ArrayList<>();
         Iterator<ThreeTextViewPerLineBinding> it = this.itemRows.iterator();
         while (it.hasNext()) {
             ThreeTextViewPerLineBinding row = it.next();
             // Rows the builder rejects are skipped silently, so the item list may be empty.
-            if (this.viewCreator.validateThreeTextBoxes(row)) {
+            if (this.viewCreator.validThreeTextBoxPerLineForItemList(row)) {
                 String itemName = row.editText1.getText().toString();
                 String price = row.editText3.getText().toString();
                 // parseFloat throws NumberFormatException on text it cannot parse. These values
-                // are parsed only after validateThreeTextBoxes has accepted the row.
-                items.add(new ValueTriple(itemName, Float.valueOf(Float.parseFloat(row.editText2.getText().toString())), Float.valueOf(Float.parseFloat(price))));
+                // are parsed only after validThreeTextBoxPerLineForItemList has accepted the row.
+                items.add(new Triple(itemName, Float.valueOf(Float.parseFloat(row.editText2.getText().toString())), Float.valueOf(Float.parseFloat(price))));
                 // Saved before the required-field check below, so the items are stored even when
                 // this submit then fails.
-                this.repository.addGeneralItem(itemName, price);
+                this.repository.updateItem(itemName, price);
             }
         }
         // Required: receipt number, date, time and customer name. Description and laundry type may
         // be empty.
-        if (LaundryItemDao_Impl.isNullOrEmpty(receiptNumber) || LaundryItemDao_Impl.isNullOrEmpty(date) || LaundryItemDao_Impl.isNullOrEmpty(time) || LaundryItemDao_Impl.isNullOrEmpty(customerName)) {
+        if (StringsKt.isBlank(receiptNumber) || StringsKt.isBlank(date) || StringsKt.isBlank(time) || StringsKt.isBlank(customerName)) {
             // 1 is Toast.LENGTH_LONG.
             Toast.makeText(getActivity(), getActivity().getString(R.string.toast_fill_all_required_fields), 1).show();
             return false;

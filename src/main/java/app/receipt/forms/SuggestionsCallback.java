@@ -5,20 +5,20 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.valvirel.receipt.maker.R;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import model.ReceiptItem;
+import entity.ReceiptItem;
 
 /**
  * Runs once the repository's item list arrives. It builds the shared adapter on the form and
@@ -66,7 +66,7 @@ final class SuggestionsCallback extends Lambda implements Function1 {
             AutoCompleteTextView textView = this.itemTextView;
             EditText price = this.priceView;
             EditText quantity = this.quantityView;
-            LaundryReceiptForm.setSuggestionAdapter(laundryReceiptForm, new SuggestionAdapter(LaundryReceiptForm.getFormActivity(laundryReceiptForm), R.layout.item_receipt_suggestion, CollectionUtils.toMutableList(list), LaundryReceiptForm.getRepository(laundryReceiptForm), 14));
+            LaundryReceiptForm.setSuggestionAdapter(laundryReceiptForm, new SuggestionAdapter(LaundryReceiptForm.getFormActivity(laundryReceiptForm), R.layout.item_receipt_suggestion, CollectionsKt.toMutableList(list), LaundryReceiptForm.getRepository(laundryReceiptForm), 14));
             textView.setAdapter(LaundryReceiptForm.getSuggestionAdapter(laundryReceiptForm));
             textView.setThreshold(1);
             // Read back after setting so the listener and the view use the same adapter instance.

@@ -15,13 +15,13 @@ import app.core.DialogHelper;
 import app.core.FeedbackPrefs;
 import app.core.ReceiptItems;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lang.ValuePair;
+import kotlin.Pair;
 
-import text.LaundryItemDao_Impl;
+import kotlin.text.StringsKt;
 
 import receipt.view.ContentView;
 import receipt.view.ReceiptFormBuilder;
@@ -40,7 +40,7 @@ public final class TransportReceiptForm extends ContentView {
     private TwoTextViewPerLineBinding distanceFields;
     private OneTextViewPerLineBinding pickupField;
     private OneTextViewPerLineBinding rateField;
-    private ValuePair taxFields;
+    private Pair taxFields;
     private OneTextViewPerLineBinding vehicleNumberField;
     private OneTextViewPerLineBinding vehicleTypeField;
 
@@ -53,12 +53,12 @@ public final class TransportReceiptForm extends ContentView {
         this.contactFields = receiptFormBuilder.createDateTimeBox();
         // The unit preference only changes labels. Numbers are stored as typed, with no conversion
         // between km and miles.
-        if (FeedbackPrefs.Companion.getInstance(getActivity()).isKmAndLitreUnit()) {
+        if (FeedbackPrefs.INSTANCE.getSettingData(getActivity()).isKmAndLitreUnit()) {
             unit = "Km";
         } else {
             unit = "Mi";
         }
-        TwoTextViewPerLineBinding distanceRow = ReceiptFormBuilder.createDistanceRow(receiptFormBuilder, "Start " + unit, true, "End " + unit, true, null, null, 48, null);
+        TwoTextViewPerLineBinding distanceRow = receiptFormBuilder.createTwoTextBoxPerLine( "Start " + unit, true, "End " + unit, true, "", "");
         this.distanceFields = distanceRow;
         // Defaults of 0 and 1 make the required distance fields valid numbers before the user
         // edits them.
@@ -68,17 +68,17 @@ public final class TransportReceiptForm extends ContentView {
         this.distanceFields.receiptEditText2.setInputType(8194);
         this.distanceFields.receiptEditText2.setText("1");
         // The label follows the unit, e.g. "Rate/Km"; the hint stays "Rate".
-        OneTextViewPerLineBinding rateRow = receiptFormBuilder.createTextBox("Rate/" + unit, true, "Rate");
+        OneTextViewPerLineBinding rateRow = receiptFormBuilder.createOneTextBoxPerLine("Rate/" + unit, true, "Rate");
         this.rateField = rateRow;
         rateRow.receiptEditText.setInputType(8194);
         // Customer name is optional on this form, unlike on the laundry form.
-        this.customerNameField = receiptFormBuilder.createTextBox("Customer Name", false, "Customer Name");
-        this.customerCompanyField = receiptFormBuilder.createTextBox("Customer Company Name", false, "Customer Company Name");
-        this.pickupField = receiptFormBuilder.createTextBox("Pickup Location", false, "Pickup Location");
-        this.destinationField = receiptFormBuilder.createTextBox("Destination", false, "Destination");
-        this.descriptionField = receiptFormBuilder.createTextBox("Description", false, "Description");
-        this.vehicleTypeField = receiptFormBuilder.createTextBox("Vehicle Type", false, "Vehicle Type");
-        this.vehicleNumberField = receiptFormBuilder.createTextBox("Vehicle Number", false, "Vehicle Number");
+        this.customerNameField = receiptFormBuilder.createOneTextBoxPerLine("Customer Name", false, "Customer Name");
+        this.customerCompanyField = receiptFormBuilder.createOneTextBoxPerLine("Customer Company Name", false, "Customer Company Name");
+        this.pickupField = receiptFormBuilder.createOneTextBoxPerLine("Pickup Location", false, "Pickup Location");
+        this.destinationField = receiptFormBuilder.createOneTextBoxPerLine("Destination", false, "Destination");
+        this.descriptionField = receiptFormBuilder.createOneTextBoxPerLine("Description", false, "Description");
+        this.vehicleTypeField = receiptFormBuilder.createOneTextBoxPerLine("Vehicle Type", false, "Vehicle Type");
+        this.vehicleNumberField = receiptFormBuilder.createOneTextBoxPerLine("Vehicle Number", false, "Vehicle Number");
         this.taxFields = receiptFormBuilder.createPaymentMethodBox();
         receiptFormBuilder.addSpacer();
         // Next opens tax and discount with type 15, matching initBaseView above.
@@ -89,7 +89,7 @@ public final class TransportReceiptForm extends ContentView {
         Intrinsics.checkNotNullParameter(transportReceiptForm, "this$0");
         Intrinsics.checkNotNullParameter(receiptFormBuilder, "$this_apply");
         if (transportReceiptForm.submitForm()) {
-            receiptFormBuilder.getActivity().startActivity(TaxAndDiscountActivity.Companion2.createIntent(receiptFormBuilder.getActivity(), 15));
+            receiptFormBuilder.getActivity().startActivity(TaxAndDiscountActivity.Companion.createIntent(receiptFormBuilder.getActivity(), 15));
         }
     }
 
@@ -115,7 +115,7 @@ public final class TransportReceiptForm extends ContentView {
         String endDistance = this.distanceFields.receiptEditText2.getText().toString();
         // Required: receipt number, date, time, both distances, rate and payment method. If any is
         // empty, the required-fields toast at the end is shown.
-        if (!LaundryItemDao_Impl.isNullOrEmpty(receiptNumber) && !LaundryItemDao_Impl.isNullOrEmpty(date) && !LaundryItemDao_Impl.isNullOrEmpty(time) && !LaundryItemDao_Impl.isNullOrEmpty(startDistance) && !LaundryItemDao_Impl.isNullOrEmpty(endDistance) && !LaundryItemDao_Impl.isNullOrEmpty(rate) && !LaundryItemDao_Impl.isNullOrEmpty(paymentMethod)) {
+        if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(date) && !StringsKt.isBlank(time) && !StringsKt.isBlank(startDistance) && !StringsKt.isBlank(endDistance) && !StringsKt.isBlank(rate) && !StringsKt.isBlank(paymentMethod)) {
             // Checks only that the values parse; they are parsed again below. Float.parseFloat
             // trims surrounding whitespace and also accepts forms such as "1e3" or "NaN". Start
             // and end are not compared, so an end below the start passes.

@@ -38,7 +38,7 @@ import app.receipt.company.GeneralInfoForm;
 import app.receipt.company.HotelInfoForm;
 import app.receipt.company.InternetInfoForm;
 import app.receipt.company.LaundryInfoForm;
-import company.MotelInfoForm;
+import app.receipt.company.TransportInfoForm;
 import app.receipt.company.RestaurantInfoForm;
 
 import kotlin.Unit;
@@ -46,7 +46,7 @@ import kotlin.Unit;
 public final class CompanyInfoActivity extends NavigationDrawerActivity {
     public static final int MAX_BUFFER_SIZE = 8;
 
-    public static final Companion Companion2 = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     private AddingLogoBinding logoBinding;
     private final ActivityResultLauncher<PickVisualMediaRequest> pickImageLauncher;
 
@@ -78,7 +78,7 @@ public final class CompanyInfoActivity extends NavigationDrawerActivity {
                     if (logoBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("logoBinding");
                     }
-                    Glide.with(CompanyInfoActivity.this).load(uri).g(R.drawable.add_photo).into(logoBinding.logoImage);
+                    Glide.with(CompanyInfoActivity.this).load(uri).placeholder(R.drawable.add_photo).into(logoBinding.logoImage);
                     // The stored path points at a private copy, not the picker uri, so the logo
                     // stays readable after the picker's grant ends.
                     FeedbackPrefs.INSTANCE.saveLogoPath(CompanyInfoActivity.this, CompanyInfoActivity.this.copyUriToFile(uri));
@@ -101,7 +101,7 @@ public final class CompanyInfoActivity extends NavigationDrawerActivity {
         ReceiptFormBuilder receiptFormBuilder = new ReceiptFormBuilder(this);
         // Builds the base layout with only the receipt type passed; the other arguments use their
         // defaults.
-        ReceiptFormBuilder.initBaseView$default(receiptFormBuilder, null, intExtra, 1, null);
+        receiptFormBuilder.initBaseView( "", intExtra);
         this.logoBinding = receiptFormBuilder.createLogoPicker(new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -132,14 +132,14 @@ public final class CompanyInfoActivity extends NavigationDrawerActivity {
                 contentView = new LaundryInfoForm(receiptFormBuilder);
                 break;
             case 15:
-                contentView = new MotelInfoForm(receiptFormBuilder);
+                contentView = new TransportInfoForm(receiptFormBuilder);
                 break;
             case 16:
                 contentView = new GasInfoForm(receiptFormBuilder);
                 break;
         }
         if (contentView != null) {
-            view = contentView.createView();
+            view = contentView.getView();
         }
         // Inserted at index 0 so the form sits beneath views already in the content frame.
         getBinding().contentFrame.addView(view, 0);

@@ -11,7 +11,7 @@ import java.io.File;
 import app.core.DialogHelper;
 
 import receipt.ReceiptPdfGenerator;
-import binding.ReceiptDetailBinding;
+import receipt.binding.ReceiptDetailBinding;
 import receipt.view.ReceiptFormBuilder;
 
 public final class DetailActivity extends NavigationDrawerActivity {
@@ -29,7 +29,7 @@ public final class DetailActivity extends NavigationDrawerActivity {
         receiptFormBuilder.getRootLayout().addView(inflate.getRoot());
         // Shows the last generated receipt file; a null file means none was generated, so a toast
         // asks the user to retry.
-        File outputFile = ReceiptPdfGenerator.Companion.getLazyInstance().getOutputFile();
+        File outputFile = ReceiptPdfGenerator.Companion.getInstance().getOutputFile();
         if (outputFile != null) {
             inflate.receiptImage.fromFile(outputFile).load();
         } else {

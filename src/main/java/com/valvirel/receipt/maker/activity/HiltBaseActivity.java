@@ -3,6 +3,10 @@ package com.valvirel.receipt.maker.activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -12,7 +16,7 @@ import di.BaseComponent;
 
 public abstract class HiltBaseActivity
   extends AppCompatActivity
-  implements nd.c_2 {
+  implements GeneratedComponentManager<Object> {
 
   /**
    * Volatile together with the lock gives double-checked lazy creation, so there is exactly one
@@ -29,16 +33,16 @@ public abstract class HiltBaseActivity
   }
 
   @Override
-  public final Object e() {
-    return getComponentManager().e();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   private void registerInjector() {
     // Injection is deferred to the registered callback instead of running in the constructor.
-    K(
-      new d.b_2() {
+    addOnContextAvailableListener(
+      new OnContextAvailableListener() {
         @Override
-        public void a(@NonNull Context context) {
+        public void onContextAvailable(@NonNull Context context) {
           injectOnce();
         }
       });
@@ -48,7 +52,7 @@ public abstract class HiltBaseActivity
     // Guard against injecting twice; subclasses override this method and keep their own flag.
     if (injected) return;
     injected = true;
-    ((BaseComponent) e()).inject((NavigationDrawerActivity) nd.e_2.a(this));
+    ((BaseComponent) generatedComponent()).inject((NavigationDrawerActivity) UnsafeCasts.unsafeCast(this));
   }
 
   @NonNull
@@ -73,6 +77,6 @@ public abstract class HiltBaseActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ld.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

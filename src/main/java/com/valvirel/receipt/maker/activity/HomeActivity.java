@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.fenrotra.calcdialog.CalcDialog;
+import com.maltaisn.calcdialog.CalcDialog;
 import com.valvirel.receipt.maker.R;
 
 import org.jetbrains.annotations.NotNull;
@@ -35,10 +35,11 @@ import receipt.binding.ActivityMainBinding;
 
 import app.core.FeedbackPrefs;
 
-import helper.AdConsent;
+import app.ads.AdConsent;
 import helper.PermissionHelper;
 
-import x5.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Home screen showing a two-column grid of receipt types; each tile opens a receipt form, except
@@ -67,7 +68,7 @@ public final class HomeActivity extends NavigationDrawerActivity {
 		// -- show data on UI
 		mainBinding.receiptTypeList.setLayoutManager(new GridLayoutManager(this, 2) {
 			@Override
-			public boolean q() {
+			public boolean canScrollVertically() {
 				return false;
 			}
 		});
@@ -75,7 +76,7 @@ public final class HomeActivity extends NavigationDrawerActivity {
 		mainBinding.receiptTypeList.setAdapter(buildItemList());
 		// -- set action for sidebar switch button
 		mainBinding.menuButton.setOnClickListener(
-				view -> getDrawerBinding().drawerLayout.G(getDrawerBinding().navigationView));
+				view -> getDrawerBinding().drawerLayout.openDrawer(getDrawerBinding().navigationView));
 		// -- request permissions
 		PermissionHelper.INSTANCE.requestPermissions(this);
 		// -- may be show feedback
@@ -111,14 +112,14 @@ public final class HomeActivity extends NavigationDrawerActivity {
 	protected void onResume() {
 		super.onResume();
 		// -- load ads or hide the ad view
-		if (!AdConsent.INSTANCE.isPremium(this)) {
+		if (!AdConsent.Companion.isPremium(this)) {
 			// The banner loads on every resume, and a spacer view is added to the container each
 			// time as well.
-			x5.g_2 adRequest = new x5.g_2.a_2().g();
-			mainBinding.adLayout.adView.b(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			mainBinding.adLayout.adView.loadAd(adRequest);
 			final var space = new View(this);
 			space.setLayoutParams(new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, h_2.o.a() * 2));
+					ViewGroup.LayoutParams.MATCH_PARENT, AdSize.BANNER.getHeight() * 2));
 			mainBinding.adContainer.addView(space);
 		} else {
 			mainBinding.adLayout.adView.setVisibility(View.GONE);
@@ -129,8 +130,8 @@ public final class HomeActivity extends NavigationDrawerActivity {
 	public void onBackPressed() {
 		// Back closes an open drawer first; only when the drawer is already closed does it ask
 		// whether to exit.
-		if (getDrawerBinding().drawerLayout.A(getDrawerBinding().navigationView)) {
-			getDrawerBinding().drawerLayout.d(getDrawerBinding().navigationView);
+		if (getDrawerBinding().drawerLayout.isDrawerOpen(getDrawerBinding().navigationView)) {
+			getDrawerBinding().drawerLayout.closeDrawer(getDrawerBinding().navigationView);
 		} else {
 			showExitDialog(getString(R.string.exit), true);
 		}
@@ -199,7 +200,7 @@ public final class HomeActivity extends NavigationDrawerActivity {
 			FirebaseFirestore shared = FirebaseFirestore.getInstance();
 			// Each submission is written as a new document in the "feedback" collection; the form
 			// fields are not validated and may be empty strings.
-			shared.a("feedback").b(data);
+			shared.collection("feedback").add(data);
 
 			// Submitting turns the prompt off for good, just as Never does.
 			FeedbackPrefs.INSTANCE.setNextPromptTime(this, -1);
@@ -302,8 +303,8 @@ public final class HomeActivity extends NavigationDrawerActivity {
 			// nothing.
 			if (context instanceof FragmentActivity) {
 				final CalcDialog dialog = new CalcDialog();
-				dialog.Z1().a(true);
-				dialog.R1(((FragmentActivity) context).c0(), "calc_dialog");
+				dialog.getSettings().setExpressionShown(true);
+				dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "calc_dialog");
 			}
 		}
 

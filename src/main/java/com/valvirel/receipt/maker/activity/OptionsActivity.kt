@@ -22,20 +22,34 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.Scope
 import com.valvirel.receipt.maker.R
-import h9.o_2
+import com.dropbox.core.DbxRequestConfig
+import com.dropbox.core.InvalidAccessTokenException
+import com.dropbox.core.android.Auth
+import com.dropbox.core.v2.DbxClientV2
+import com.dropbox.core.v2.sharing.CreateSharedLinkWithSettingsErrorException
+import com.dropbox.core.v2.sharing.SharedLinkSettings
+import com.google.android.gms.tasks.Task
+import com.google.api.client.extensions.android.http.AndroidHttp
+import com.google.api.client.googleapis.batch.json.JsonBatchCallback
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.googleapis.json.GoogleJsonError
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.drive.Drive
+import com.google.api.services.drive.model.Permission
+import com.google.api.client.http.HttpHeaders
 import java.io.File
 import java.io.FileInputStream
-import q4.v_2
-import s4.h_2
+import com.dropbox.core.v2.files.WriteMode
+import com.dropbox.core.v2.sharing.RequestedVisibility
 import app.core.AdBanner
 import app.core.DialogHelper
 import app.core.DriveRepository
 import app.core.FeedbackPrefs
 import app.core.ReceiptItems
 import receipt.ReceiptPdfGenerator
-import binding.OptionBinding
+import receipt.binding.OptionBinding
 import receipt.view.ReceiptFormBuilder
-import utils.AppUtils
+import app.ads.AdConsent
 import printing.PdfPrintAdapter
 
 class OptionsActivity : NavigationDrawerActivity() {
@@ -44,8 +58,8 @@ class OptionsActivity : NavigationDrawerActivity() {
     private lateinit var clipboard: ClipboardManager
 
     private var driveService: DriveRepository? = null
-    private var sharedDriveFile: q9.a_2? = null
-    private var dropboxClient: k4.a_2? = null
+    private var sharedDriveFile: com.google.api.services.drive.model.File? = null
+    private var dropboxClient: DbxClientV2? = null
 
     private var shareUrl: String? = null
 
@@ -67,11 +81,11 @@ class OptionsActivity : NavigationDrawerActivity() {
         if (requestCode == REQUEST_CODE_SIGN_IN) {
             if (resultCode == RESULT_OK && data != null) {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
-                task.h { this.handleSignInInternal(it) }
-                        .f { this.onSignInErrorInternal(it) }
+                task.addOnSuccessListener { this.handleSignInInternal(it) }
+                        .addOnFailureListener { this.onSignInErrorInternal(it) }
             } else {
                 Log.e(TAG, "OptionActivity onActivityResult - Drive sign-in failed.")
-                DialogHelper.showToast(this, "Drive sign-in fail")
+                DialogHelper.Companion.showToast(this, "Drive sign-in fail")
             }
         }
     }
@@ -84,7 +98,7 @@ class OptionsActivity : NavigationDrawerActivity() {
         val optionLayout = OptionBinding.inflate(layoutInflater, receiptFormBuilder.linearBaseView, true)
         optionBinding = optionLayout
         clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        frameLayout.addView(receiptFormBuilder.rootLayout)
+        frameLayout!!.addView(receiptFormBuilder.getRootLayout())
         loadTask = ReceiptLoadTask(this)
         loadTask!!.execute()
     }
@@ -99,8 +113,8 @@ class OptionsActivity : NavigationDrawerActivity() {
 
     override fun onResume() {
         super.onResume()
-        AdBanner.loadAd(this, optionBinding.adLayout.adView)
-        setupButtons(AppUtils.isPremium(this))
+        AdBanner.Companion.updateAdVisibility(this, optionBinding.adLayout.adView)
+        setupButtons(AdConsent.isPremium(this))
         // After the first resume this is false. So the Dropbox re-init below only runs on later
         // resumes, such as after returning from Dropbox auth. The first connection is made by
         // ReceiptLoadTask.
@@ -108,7 +122,7 @@ class OptionsActivity : NavigationDrawerActivity() {
             firstResume = false
         }
         // Non-premium users keep the upgrade click handlers set by setupButtons.
-        if (!AppUtils.isPremium(this)) {
+        if (!AdConsent.isPremium(this)) {
             return
         }
         if (driveService == null) {
@@ -149,7 +163,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     inner class ReceiptLoadTask(private val context: Context) : AsyncTask<Any, Any, Any>() {
 
         public override fun onPreExecute() {
-            progressDialog = DialogHelper.createBaseDialogBuilder2(context, "Receipt processing",
+            progressDialog = DialogHelper.Companion.createBaseDialogBuilder2(context, "Receipt processing",
                 "Creating receipt and synchronizing.\nPlease wait ...").setCancelable(false).create()
             progressDialog?.show()
             super.onPreExecute()
@@ -164,7 +178,7 @@ class OptionsActivity : NavigationDrawerActivity() {
         override fun doInBackground(vararg params: Any): Any? {
             this@OptionsActivity.loadReceiptPdf()
 
-            if (AppUtils.isPremium(this@OptionsActivity)) {
+            if (AdConsent.isPremium(this@OptionsActivity)) {
                 this@OptionsActivity.initCloudAccounts()
             } else {
                 this@OptionsActivity.dismissProgress()
@@ -200,29 +214,29 @@ class OptionsActivity : NavigationDrawerActivity() {
     private fun checkDriveSignIn() {
         val account = GoogleSignIn.getLastSignedInAccount(this)
         if (account != null) {
-            if (account.F().contains(Scope("https://www.googleapis.com/auth/drive.file"))) {
+            if (account.grantedScopes.contains(Scope("https://www.googleapis.com/auth/drive.file"))) {
                 createDriveService(account)
             }
         }
     }
 
     /**
-     * Uses the stored token first. If none is stored, the token from f4.a_2.a() is saved and used.
+     * Uses the stored token first. If none is stored, the token from Auth.getOAuth2Token() is saved and used.
      * When that is null too, dropboxClient is left unchanged.
      */
     private fun initDropboxClient() {
-        val config = e4.i_2.e("dropbox/receipt-maker")
-                .b("en_US")
-                .a()
+        val config = DbxRequestConfig.newBuilder("dropbox/receipt-maker")
+                .withUserLocale("en_US")
+                .build()
         var accessToken = FeedbackPrefs.getDropboxToken(this)
         if (accessToken.isNullOrBlank()) {
-            accessToken = f4.a_2.a()
+            accessToken = Auth.getOAuth2Token()
             if (accessToken != null) {
                 FeedbackPrefs.setDropboxToken(this, accessToken)
-                dropboxClient = k4.a_2(config, accessToken)
+                dropboxClient = DbxClientV2(config, accessToken)
             }
         } else {
-            dropboxClient = k4.a_2(config, accessToken)
+            dropboxClient = DbxClientV2(config, accessToken)
         }
 
         // The account lookup does network I/O, so it runs on its own thread even when no client
@@ -231,11 +245,11 @@ class OptionsActivity : NavigationDrawerActivity() {
     }
 
     /**
-     * Receives the AppUtils.isPremium result. The upgrade button and label end up hidden in both
+     * Receives the AdConsent.isPremium result. The upgrade button and label end up hidden in both
      * branches.
      */
     private fun setupButtons(hasLiteVersion: Boolean) {
-        val typeface = AppUtils.getTypeface(this)
+        val typeface = AdConsent.getTypeface(this)
         if (!hasLiteVersion) {
             optionBinding.driveLoginView.setOnClickListener { openUpgradeScreen() }
             optionBinding.dropboxLoginView.setOnClickListener { openUpgradeScreen() }
@@ -266,10 +280,10 @@ class OptionsActivity : NavigationDrawerActivity() {
      * May be called from the loader thread, so the account display is posted to the UI thread.
      */
     private fun createDriveService(account: GoogleSignInAccount?) {
-        val credential = c9.a_2.d(this, listOf("https://www.googleapis.com/auth/drive.file"))
-        credential.c(account?.e())
-        val googleDriveService = p9.a_2.a_3(x8.a_2.a(), m9.a_2(),
-            credential).i(getString(R.string.app_name)).h()
+        val credential = GoogleAccountCredential.usingOAuth2(this, listOf("https://www.googleapis.com/auth/drive.file"))
+        credential.setSelectedAccount(account?.account)
+        val googleDriveService = Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(),
+            credential).setApplicationName(getString(R.string.app_name)).build()
         this.driveService = DriveRepository(googleDriveService)
 
         runOnUiThread { showDriveAccount(account) }
@@ -278,26 +292,26 @@ class OptionsActivity : NavigationDrawerActivity() {
     private fun loadReceiptPdf() {
         // Defaults to 10 when the extra is missing. newIntent is the intended way to set it.
         val receiptType = intent.getIntExtra("receipt_type", 10)
-        val workingList = ReceiptItems.lazyInstance.getItems()
+        val workingList = ReceiptItems.Companion.getInstance().items
         // A receipt needs at least three items. With fewer, an error dialog is shown and
         // receiptFailed changes back navigation.
         if (workingList.isNotEmpty() && workingList.size >= 3) {
 
-            ReceiptPdfGenerator.instance.initialize(this)
-            ReceiptPdfGenerator.instance.generateReceipt(receiptType)
-            outputFile = ReceiptPdfGenerator.instance.getOutputFile()
+            ReceiptPdfGenerator.Companion.getInstance().initialize(this)
+            ReceiptPdfGenerator.Companion.getInstance().generateReceipt(receiptType)
+            outputFile = ReceiptPdfGenerator.Companion.getInstance().getOutputFile()
             outputFile?.let { file ->
-                optionBinding.pdfView.t(file).b { pageNumber ->
-                    val realMargin = ReceiptPdfGenerator.instance.getMarginRatio()
+                optionBinding.pdfView.fromFile(file).onLoad { pageNumber ->
+                    val realMargin = ReceiptPdfGenerator.Companion.getInstance().getMarginRatio()
                     optionBinding.pdfView.setPositionOffset(realMargin)
                 }
-                    .a()
+                    .load()
             }
         } else {
             runOnUiThread {
                 dismissProgress()
 
-                val dialog = DialogHelper.createErrorDialog(this@OptionsActivity, "Some thing went wrong, please try to generate receipt again.\n Sorry for inconvenience!")
+                val dialog = DialogHelper.Companion.createErrorDialog(this@OptionsActivity, "Some thing went wrong, please try to generate receipt again.\n Sorry for inconvenience!")
                 dialog.show()
             }
             receiptFailed = true
@@ -312,7 +326,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     private fun emailPdf() {
         val emailAddress = optionBinding.emailEditText.text.toString()
         if (emailAddress.isEmpty()) {
-            val dialog = DialogHelper.createBaseDialogBuilder2(this, getString(R.string.error), getString(R.string.empty_email_address))
+            val dialog = DialogHelper.Companion.createBaseDialogBuilder2(this, getString(R.string.error), getString(R.string.empty_email_address))
             dialog.show()
         } else {
             outputFile?.let { file ->
@@ -330,7 +344,7 @@ class OptionsActivity : NavigationDrawerActivity() {
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, outputUri)
                 startActivity(Intent.createChooser(intent, "Email Using:"))
-            } ?: DialogHelper.showToast(this, "Problem occurs, please try to generate receipt again")
+            } ?: DialogHelper.Companion.showToast(this, "Problem occurs, please try to generate receipt again")
         }
     }
 
@@ -396,11 +410,11 @@ class OptionsActivity : NavigationDrawerActivity() {
 
         val clipData = ClipData.newPlainText("Receipt Marker share link", shareUrl)
         clipboard.setPrimaryClip(clipData)
-        DialogHelper.createDialogWithClose(this@OptionsActivity, "Notice", "Copied to clipboard!!").show()
+        DialogHelper.Companion.createDialogWithClose(this@OptionsActivity, "Notice", "Copied to clipboard!!").show()
     }
 
     private fun copyDriveShareLink() {
-        val builder = DialogHelper.createBaseDialogBuilder2(this, "Error!!",
+        val builder = DialogHelper.Companion.createBaseDialogBuilder2(this, "Error!!",
             "Cannot get sharable URL, please try to generate again! Sorry for inconvenience ...")
         builder.setPositiveButton("OK") { dialog, which -> onErrorDismiss(dialog, which) }
         if (sharedDriveFile == null) {
@@ -408,13 +422,17 @@ class OptionsActivity : NavigationDrawerActivity() {
         } else {
             // The callback may not run on the main thread. Only the dialog is posted to the UI
             // thread.
-            driveService?.shareFileAsync(sharedDriveFile!!.j(), object : a9.a_2<q9.c_2>() {
-                override fun b(permission: q9.c_2, responseHeaders: o_2) {
-                    clipboard.setPrimaryClip(ClipData.newPlainText("Receipt Marker share link", sharedDriveFile!!.k()))
+            driveService?.shareFileAsync(sharedDriveFile!!.id, object : JsonBatchCallback<Permission>() {
+                override fun onSuccess(permission: Permission, responseHeaders: HttpHeaders) {
+                    clipboard.setPrimaryClip(ClipData.newPlainText("Receipt Marker share link", sharedDriveFile!!.webViewLink))
                     runOnUiThread {
-                        DialogHelper.createDialogWithClose(this@OptionsActivity, "Notice", "Copied to clipboard!!").show()
+                        DialogHelper.Companion.createDialogWithClose(this@OptionsActivity, "Notice", "Copied to clipboard!!").show()
                     }
-                    Log.i(TAG, "OptionActivity Drive shared url = " + sharedDriveFile!!.k())
+                    Log.i(TAG, "OptionActivity Drive shared url = " + sharedDriveFile!!.webViewLink)
+                }
+
+                override fun onFailure(e: GoogleJsonError, responseHeaders: HttpHeaders) {
+                    Log.e(TAG, "OptionActivity Drive share failed: " + e.message)
                 }
             })
         }
@@ -440,11 +458,11 @@ class OptionsActivity : NavigationDrawerActivity() {
     fun startDropboxAuth() {
         // Starts the Dropbox OAuth flow. The token is picked up by initDropboxClient on the next
         // resume.
-        f4.a_2.b(this, getString(R.string.dropbox_app_key))
+        Auth.startOAuth2Authentication(this, getString(R.string.dropbox_app_key))
     }
 
     private fun openUpgradeScreen() {
-        if (AppUtils.isPremium(this)) {
+        if (AdConsent.isPremium(this)) {
             return
         }
         val intent = Intent(this, UpgradeRequiredActivity::class.java)
@@ -457,7 +475,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     }
 
     private fun startDriveSignIn() {
-        val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).b()
+        val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
                 .requestScopes(Scope("https://www.googleapis.com/auth/drive.file"))
                 .build()
         val client = GoogleSignIn.getClient(this, options)
@@ -473,7 +491,7 @@ class OptionsActivity : NavigationDrawerActivity() {
      * two proceed in parallel.
      */
     private fun initCloudSync() {
-        if (!AppUtils.isPremium(this)) {
+        if (!AdConsent.isPremium(this)) {
             return
         }
         startDropboxUpload()
@@ -485,18 +503,18 @@ class OptionsActivity : NavigationDrawerActivity() {
     }
 
 
-    private fun fetchDropboxUser(config: e4.i_2) {
+    private fun fetchDropboxUser(config: DbxRequestConfig) {
         var userName: String? = null
         try {
             // Any null link in the chain leaves userName null, and then the name is not shown.
-            userName = dropboxClient?.d()?.a()?.a()?.a()
-        } catch (e: e4.n_2) {
-            val token = f4.a_2.a()
+            userName = dropboxClient?.users()?.currentAccount?.name?.displayName
+        } catch (e: InvalidAccessTokenException) {
+            val token = Auth.getOAuth2Token()
             if (token != null) {
                 FeedbackPrefs.setDropboxToken(this, token)
-                dropboxClient = k4.a_2(config, token)
+                dropboxClient = DbxClientV2(config, token)
             }
-            userName = dropboxClient?.d()?.a()?.a()?.a()
+            userName = dropboxClient?.users()?.currentAccount?.name?.displayName
             Log.e(TAG, "initDropboxAccount - wrong access token")
         }
 
@@ -509,17 +527,17 @@ class OptionsActivity : NavigationDrawerActivity() {
 
     private fun queryDriveFolder() {
         // Success results are not handled; the folder is created from the failure path
-        driveService?.findFolderAsync()?.h { _ ->
+        driveService?.checkFoldersAsync()?.addOnSuccessListener { _ ->
             throw NullPointerException()
         }
-                ?.f { e -> onFolderQueryFailed(e) }
+                ?.addOnFailureListener { e -> onFolderQueryFailed(e) }
     }
 
     private fun createDriveFolder() {
-        driveService?.createFolderAsync()?.h { folderId ->
+        driveService?.createFolderAsync()?.addOnSuccessListener { folderId ->
             uploadPdfToDrive(folderId)
         }
-                ?.d(this) { e -> onFolderCreateFailed(e) }
+                ?.addOnFailureListener(this) { e -> onFolderCreateFailed(e) }
     }
 
     private fun uploadFileToDropbox() {
@@ -528,9 +546,9 @@ class OptionsActivity : NavigationDrawerActivity() {
         }
         // Uploads to the Dropbox root under the local file name, for example "/receipt.pdf".
         val path = "/" + outputFile!!.name
-        val uploadBuilder = dropboxClient?.b()?.b(path)?.b(v_2.d)
-        val uploader = uploadBuilder?.a()
-        val out = uploader?.g()
+        val uploadBuilder = dropboxClient?.files()?.uploadBuilder(path)?.withMode(WriteMode.OVERWRITE)
+        val uploader = uploadBuilder?.start()
+        val out = uploader?.outputStream
         val inputStream = FileInputStream(outputFile!!)
 
         // The file is streamed through a 1 MiB buffer (1,048,576 bytes). The loop ends when read
@@ -546,7 +564,7 @@ class OptionsActivity : NavigationDrawerActivity() {
                 read = inputStream.read(data)
             }
 
-            uploader?.f()
+            uploader?.finish()
         } catch (ex: Exception) {
             // Upload errors are ignored; cleanup and the share link request still run below
         } finally {
@@ -564,23 +582,23 @@ class OptionsActivity : NavigationDrawerActivity() {
     private fun getDropboxShareUrl(path: String): String? {
         val url = try {
             // Requests a PUBLIC link. An s4.c_2 error yields null rather than an exception.
-            dropboxClient?.c()?.a(path, s4.l_2.a().b(h_2.PUBLIC).a())
-        } catch (ex: s4.c_2) {
+            dropboxClient?.sharing()?.createSharedLinkWithSettings(path, SharedLinkSettings.newBuilder().withRequestedVisibility(RequestedVisibility.PUBLIC).build())
+        } catch (ex: CreateSharedLinkWithSettingsErrorException) {
             null
         }
-        return url?.a()
+        return url?.url
     }
 
     private fun uploadPdfToDrive(rootId: String) {
         // outputFile must be non-null here. This runs only after the folder lookup or creation,
         // which follows a generated receipt.
-        driveService?.uploadPdfAsync(outputFile!!, rootId)?.h { file ->
+        driveService?.uploadPdfAsync(outputFile!!, rootId)?.addOnSuccessListener { file ->
             sharedDriveFile = file
             // This flag gates dismissProgress alongside uploadComplete.
             dropboxComplete = true
             dismissProgress()
         }
-                ?.f { e ->
+                ?.addOnFailureListener { e ->
                     Log.e(TAG, "OptionActivity uploadPDFFile - false to get uploaded file " + e.printStackTrace())
                 }
     }
@@ -603,7 +621,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     }
 
     private fun showDriveAccount(account: GoogleSignInAccount?) {
-        optionBinding.driveAccountText.text = account?.y()
+        optionBinding.driveAccountText.text = account?.email
         setDriveButtonsVisible(true)
         setDriveLoginEnabled(false)
     }
@@ -625,7 +643,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     }
 
     private fun confirmDriveLogout() {
-        val dialog = DialogHelper.createBaseDialogBuilder2(this, getString(R.string.confirm), getString(R.string.confirm_logout))
+        val dialog = DialogHelper.Companion.createBaseDialogBuilder2(this, getString(R.string.confirm), getString(R.string.confirm_logout))
         dialog.setPositiveButton(android.R.string.yes
         ) { _, _ -> logoutDrive() }
             .setNegativeButton(android.R.string.no, null).show()
@@ -642,19 +660,19 @@ class OptionsActivity : NavigationDrawerActivity() {
                     .build()
             signInClient = GoogleSignIn.getClient(this, gso)
         }
-        signInClient?.w()?.c { task -> onDriveLogoutDone(task) }
+        signInClient?.signOut()?.addOnCompleteListener { task -> onDriveLogoutDone(task) }
         // Cleared right away, so later Drive calls become no-ops before sign-out completes.
         driveService = null
     }
 
-    private fun onDriveLogoutDone(task: w7.l_2<Void>) {
+    private fun onDriveLogoutDone(task: Task<Void>) {
         optionBinding.driveAccountText.text = getString(R.string.drive)
         setDriveLoginEnabled(true)
         setDriveButtonsVisible(false)
     }
 
     private fun confirmDropboxLogout() {
-        val dialog = DialogHelper.createBaseDialogBuilder2(this, getString(R.string.confirm), getString(R.string.confirm_logout))
+        val dialog = DialogHelper.Companion.createBaseDialogBuilder2(this, getString(R.string.confirm), getString(R.string.confirm_logout))
         dialog.setPositiveButton(android.R.string.yes
         ) { _, _ -> Thread { logoutDropbox() }.start() }
             .setNegativeButton(android.R.string.cancel, null).show()
@@ -662,7 +680,7 @@ class OptionsActivity : NavigationDrawerActivity() {
 
 
     private fun logoutDropbox() {
-        dropboxClient?.a()?.a()
+        dropboxClient?.auth()?.tokenRevoke()
         // An empty token counts as blank, so the next initDropboxClient fetches a new one.
         FeedbackPrefs.setDropboxToken(this, "")
         dropboxClient = null

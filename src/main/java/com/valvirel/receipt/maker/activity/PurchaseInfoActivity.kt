@@ -4,18 +4,18 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.valvirel.receipt.maker.R
-import app.data.ReceiptItemRepository
+import com.valvirel.receipt.maker.domain.data.ReceiptRepository
 import receipt.binding.ThreeTextViewPerLineBinding
 import app.receipt.forms.FeedingOrderForm
 import app.receipt.forms.GasPurchaseForm
 import app.receipt.forms.GeneralPurchaseForm
-import forms.PlainReceiptForm
-import forms.ServiceReceiptForm
-import forms.SuggestionAdapter
-import forms.SuggestionForm
-import forms.TaxedItemsForm
-import forms.TotalsOnlyForm
-import observer.ItemsCollector
+import app.receipt.forms.ItemSuggestionsHost
+import app.receipt.forms.LaundryReceiptForm
+import app.receipt.forms.PlainReceiptForm
+import app.receipt.forms.ServiceReceiptForm
+import app.receipt.forms.SuggestionAdapter
+import app.receipt.forms.TransportReceiptForm
+import io.reactivex.rxjava3.functions.Consumer
 import receipt.view.ContentView
 import receipt.view.ReceiptFormBuilder
 
@@ -25,7 +25,7 @@ import receipt.view.ReceiptFormBuilder
  */
 class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
     private var receiptView: ContentView? = null
-    lateinit var repository: ReceiptItemRepository
+    lateinit var repository: ReceiptRepository
 
     companion object {
         /**
@@ -59,19 +59,19 @@ class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
 
             12 -> PlainReceiptForm(builder)
             13 -> ServiceReceiptForm(builder)
-            14 -> TaxedItemsForm(
+            14 -> LaundryReceiptForm(
                 builder,
                 repository
             )
 
-            15 -> TotalsOnlyForm(builder)
+            15 -> TransportReceiptForm(builder)
             16 -> GasPurchaseForm(builder)
             else -> null
         }
 
         // With an unknown type receiptView is null, so addView gets null; the form view is placed
         // at index 0 so it sits above whatever the container already holds.
-        binding.contentContainer.addView(receiptView?.getView(), 0)
+        binding.contentFrame.addView(receiptView?.getView(), 0)
     }
 
     override fun onResume() {
@@ -80,11 +80,11 @@ class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
 
         // Suggestions are wired in onResume, so every resume registers a fresh observer and
         // rebuilds the adapter; each form type reads its own repository source.
-        if (receiptView != null && receiptView is SuggestionForm) {
-            val form = receiptView as SuggestionForm
+        if (receiptView != null && receiptView is ItemSuggestionsHost) {
+            val form = receiptView as ItemSuggestionsHost
 
             if (receiptView is GeneralPurchaseForm) {
-                repository.getItems().observe(ItemsCollector { items ->
+                repository.getItems().subscribe(Consumer { items ->
                     if (items != null) {
                         // The adapter gets its own mutable copy of the items, while
                         // bindSuggestions receives the original list.
@@ -95,10 +95,10 @@ class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
                             repository,
                             10
                         )
-                        form.bindSuggestions(adapter, items);
+                        form.setSuggestions(adapter, items);
 
 
-                        val bindings = form.getLineBindings()
+                        val bindings = form.getItemRows()
 
                         bindings.forEach { binding: ThreeTextViewPerLineBinding ->
                             val editText1 = binding!!.editText1
@@ -125,9 +125,9 @@ class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
                     }
                 })
             } else if (receiptView is FeedingOrderForm) {
-                // Feeding orders draw suggestions from getTotal instead of getItems; the setup is
+                // Feeding orders draw suggestions from getItemsInBackground instead of getItems; the setup is
                 // otherwise identical to the general form.
-                repository.getTotal().observe(ItemsCollector { items ->
+                repository.getItemsInBackground().subscribe(Consumer { items ->
                     if (items != null) {
                         val adapter = SuggestionAdapter(
                             this@PurchaseInfoActivity,
@@ -136,9 +136,9 @@ class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
                             repository,
                             11
                         )
-                        form.bindSuggestions(adapter, items)
+                        form.setSuggestions(adapter, items)
 
-                        val bindings = form.getLineBindings()
+                        val bindings = form.getItemRows()
 
                         bindings.forEach { binding: ThreeTextViewPerLineBinding ->
                             val editText1 = binding!!.editText1
@@ -161,9 +161,9 @@ class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
                         }
                     }
                 })
-            } else if (receiptView is TaxedItemsForm) {
-                // Taxed item forms draw suggestions from getTotalTax, with adapter type 14.
-                repository.getTotalTax().observe(ItemsCollector { items ->
+            } else if (receiptView is LaundryReceiptForm) {
+                // Taxed item forms draw suggestions from getItemsObservable, with adapter type 14.
+                repository.getItemsObservable().subscribe(Consumer { items ->
                     if (items != null) {
                         val adapter = SuggestionAdapter(
                             this@PurchaseInfoActivity,
@@ -172,9 +172,9 @@ class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
                             repository,
                             14
                         )
-                        form.bindSuggestions(adapter, items)
+                        form.setSuggestions(adapter, items)
 
-                        val bindings = form.getLineBindings()
+                        val bindings = form.getItemRows()
 
                         bindings.forEach { binding: ThreeTextViewPerLineBinding ->
                             val editText1 = binding!!.editText1

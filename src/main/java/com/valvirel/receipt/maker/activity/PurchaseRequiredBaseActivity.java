@@ -3,6 +3,9 @@ package com.valvirel.receipt.maker.activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import di.PurchaseComponent;
 
@@ -17,10 +20,10 @@ public abstract class PurchaseRequiredBaseActivity extends NavigationDrawerActiv
   }
 
   private void registerInjector() {
-    K(
-      new d.b_2() {
+    addOnContextAvailableListener(
+      new OnContextAvailableListener() {
         @Override
-        public void a(@NonNull Context context) {
+        public void onContextAvailable(@NonNull Context context) {
           injectOnce();
         }
       }
@@ -33,7 +36,7 @@ public abstract class PurchaseRequiredBaseActivity extends NavigationDrawerActiv
     // base class.
     if (purchaseChecked) return;
     purchaseChecked = true;
-    ((PurchaseComponent) ((nd.c_2) nd.e_2.a(this)).e())
-      .inject((PurchaseInfoActivity) nd.e_2.a(this));
+    ((PurchaseComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+      .inject((PurchaseInfoActivity) UnsafeCasts.unsafeCast(this));
   }
 }

@@ -36,7 +36,7 @@ public final class SettingActivity extends NavigationDrawerActivity {
 		// The ad view is optional in the layout; it is loaded only if present.
 		AdView adView = settingView.getView().findViewById(R.id.adView);
 		if (adView != null) {
-			AdBanner.INSTANCE.load(this, adView);
+			AdBanner.Companion.updateAdVisibility(this, adView);
 		}
 		// -- refresh form
 		settingView.refresh();

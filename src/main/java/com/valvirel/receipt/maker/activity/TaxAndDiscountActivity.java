@@ -74,7 +74,7 @@ public final class TaxAndDiscountActivity extends NavigationDrawerActivity {
         // The ad view is optional in the layout; it is loaded only if present.
         AdView adView = contentView.getView().findViewById(R.id.adView);
         if (adView != null) {
-            AdBanner.INSTANCE.load(this, adView);
+            AdBanner.Companion.updateAdVisibility(this, adView);
         }
     }
 }

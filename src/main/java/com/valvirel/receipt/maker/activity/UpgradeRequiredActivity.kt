@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.android.billingclient.api.ProductDetails
 import com.solid.feature.purchase.viewmodel.PurchaseViewModel
 import com.valvirel.receipt.maker.R
@@ -27,12 +28,12 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
         // Offers whose a() is null are treated as the regular price; those with a value as the
         // discounted one.
         val regularPrice = productDetails.subscriptionOfferDetails?.firstOrNull {
-            it.a() == null
-        }?.b()
+            it.offerId == null
+        }?.offerToken
 
         val discountPrice = productDetails.subscriptionOfferDetails?.firstOrNull {
-            it.a() != null
-        }?.b().orEmpty()
+            it.offerId != null
+        }?.offerToken.orEmpty()
 
         // An empty discount price counts as missing, so the regular offer price is returned; the
         // result is null when neither offer exists.
@@ -52,11 +53,11 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
 
         // Inflate the upgrade content into the base view
         inflater.inflate(
-            R.layout.activity_adding_logo_upgrade_required, w.getLinearBaseView(), true
+            R.layout.activity_adding_logo_upgrade_required, w.linearBaseView, true
         )
 
 
-        lifecycleScope.g {
+        lifecycleScope.launch {
             /**
              * Subscribe product flow
              */
@@ -83,7 +84,7 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
             }
         }
 
-        lifecycleScope.g {
+        lifecycleScope.launch {
             /**
              * Subscribe purchase state flow
              */
@@ -95,7 +96,7 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
                 }
         }
 
-        binding.contentContainer.addView(w.getRootLayout())
+        binding.contentFrame.addView(w.getRootLayout())
 
     }
 

@@ -3,6 +3,9 @@ package com.valvirel.receipt.maker.activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import di.UpgradeComponent;
 
@@ -17,10 +20,10 @@ public abstract class UpgradeRequiredBaseActivity extends NavigationDrawerActivi
   }
 
   private void registerInjector() {
-    K(
-      new d.b_2() {
+    addOnContextAvailableListener(
+      new OnContextAvailableListener() {
         @Override
-        public void a(@NonNull Context context) {
+        public void onContextAvailable(@NonNull Context context) {
           injectOnce();
         }
       }
@@ -33,7 +36,7 @@ public abstract class UpgradeRequiredBaseActivity extends NavigationDrawerActivi
     // base class.
     if (upgradeChecked) return;
     upgradeChecked = true;
-    ((UpgradeComponent) ((nd.c_2) nd.e_2.a(this)).e())
-      .inject((UpgradeRequiredActivity) nd.e_2.a(this));
+    ((UpgradeComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+      .inject((UpgradeRequiredActivity) UnsafeCasts.unsafeCast(this));
   }
 }

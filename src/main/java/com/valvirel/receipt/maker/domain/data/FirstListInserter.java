@@ -4,7 +4,7 @@ import app.data.FeedingItemDao;
 
 import entity.FeedingItem;
 
-import ge.b_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +43,7 @@ final class FirstListInserter extends Lambda implements Function1 {
             dao = null;
         }
         if (dao != null) {
-            FeedingItem firstList = new FeedingItem(null, $item, $price, 1, null);
+            FeedingItem firstList = new FeedingItem(null, $item, $price);
             return dao.insert(firstList);
         }
         return null;
@@ -72,11 +72,11 @@ final class FirstListInserter extends Lambda implements Function1 {
             }
         }
 
-        b_2 observable = b_2.c(() -> {
+        Observable observable = Observable.fromCallable(() -> {
             return insertFirstEntry(dataSource, item, price);
         });
-        observable.j(ReceiptRepository.SCHEDULERS.getIoScheduler())
-                .d(ReceiptRepository.SCHEDULERS.getMainThread()).f();
+        observable.subscribeOn(ReceiptRepository.SCHEDULERS.getIoScheduler())
+                .observeOn(ReceiptRepository.SCHEDULERS.getMainThread()).subscribe();
     }
 
     @Override

@@ -11,7 +11,7 @@ import entity.GeneralItem;
 import entity.LaundryItem;
 import entity.ReceiptItem;
 
-import ge.b_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -116,7 +116,7 @@ public final class ReceiptDataSource implements ReceiptRepository {
             dao = null;
         }
         if (dao != null) {
-            GeneralItem secondList = new GeneralItem($item.getItemId(), $item.getItemName(), $item.getItemPrice());
+            GeneralItem secondList = new GeneralItem($item.getItemId(), $item.getName(), $item.getPrice());
             dao.insert(secondList);
             return Unit.INSTANCE;
         }
@@ -135,7 +135,7 @@ public final class ReceiptDataSource implements ReceiptRepository {
             dao = null;
         }
         if (dao != null) {
-            FeedingItem firstList = new FeedingItem($item.getItemId(), $item.getItemName(), $item.getItemPrice());
+            FeedingItem firstList = new FeedingItem($item.getItemId(), $item.getName(), $item.getPrice());
             dao.update(firstList);
             return Unit.INSTANCE;
         }
@@ -154,7 +154,7 @@ public final class ReceiptDataSource implements ReceiptRepository {
             dao = null;
         }
         if (dao != null) {
-            LaundryItem thirdList = new LaundryItem($item.getItemId(), $item.getItemName(), $item.getItemPrice());
+            LaundryItem thirdList = new LaundryItem($item.getItemId(), $item.getName(), $item.getPrice());
             dao.delete(thirdList);
             return Unit.INSTANCE;
         }
@@ -162,13 +162,13 @@ public final class ReceiptDataSource implements ReceiptRepository {
     }
 
     @Override
-    public b_2 getItems() {
+    public Observable getItems() {
         // Reads through getFeedingDao, the same DAO SecondListInserter writes to, so the duplicate
         // check in insertItem and its write see one table.
-        b_2 observable = b_2.c(() -> {
+        Observable observable = Observable.fromCallable(() -> {
             return querySecondList(ReceiptDataSource.this);
         });
-        b_2 result = observable.j(ReceiptRepository.SCHEDULERS.getIoScheduler()).d(
+        Observable result = observable.subscribeOn(ReceiptRepository.SCHEDULERS.getIoScheduler()).observeOn(
                 ReceiptRepository.SCHEDULERS.getMainThread());
         // The string is only the exception message. The call throws if the chain came back null.
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable {\n         \u2026   .observeOn(mainThread)");
@@ -181,9 +181,9 @@ public final class ReceiptDataSource implements ReceiptRepository {
         Intrinsics.checkNotNullParameter(price, "price");
         // No write happens in this method. It happens later inside SecondListInserter, after the
         // list arrives, and is skipped if the name and price are already stored.
-        b_2 items = this.getItems();
+        Observable items = this.getItems();
         Function1 inserter = new SecondListInserter(item, price, this);
-        items.g(list -> {
+        items.subscribe(list -> {
             notifySecondListAdd(inserter, list);
         });
     }
@@ -194,31 +194,31 @@ public final class ReceiptDataSource implements ReceiptRepository {
         Intrinsics.checkNotNullParameter(price, "price");
         // The list read here comes from getLaundryDao, which ThirdListInserter also writes to, so
         // the duplicate check and the write match.
-        b_2 items = this.getItemsObservable();
+        Observable items = this.getItemsObservable();
         Function1 inserter = new ThirdListInserter(item, price, this);
-        items.g(list -> {
+        items.subscribe(list -> {
             notifyThirdListAdd(inserter, list);
         });
 
     }
 
     @Override
-    public b_2 getItemsInBackground() {
-        b_2 observable = b_2.c(() -> {
+    public Observable getItemsInBackground() {
+        Observable observable = Observable.fromCallable(() -> {
             return queryFirstList(ReceiptDataSource.this);
         });
-        b_2 result = observable.j(ReceiptRepository.SCHEDULERS.getIoScheduler()).d(
+        Observable result = observable.subscribeOn(ReceiptRepository.SCHEDULERS.getIoScheduler()).observeOn(
                 ReceiptRepository.SCHEDULERS.getMainThread());
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable {\n         \u2026   .observeOn(mainThread)");
         return result;
     }
 
     @Override
-    public b_2 getItemsObservable() {
-        b_2 observable = b_2.c(() -> {
+    public Observable getItemsObservable() {
+        Observable observable = Observable.fromCallable(() -> {
             return queryThirdList(ReceiptDataSource.this);
         });
-        b_2 result = observable.j(ReceiptRepository.SCHEDULERS.getIoScheduler()).d(
+        Observable result = observable.subscribeOn(ReceiptRepository.SCHEDULERS.getIoScheduler()).observeOn(
                 ReceiptRepository.SCHEDULERS.getMainThread());
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable {\n         \u2026   .observeOn(mainThread)");
         return result;
@@ -230,9 +230,9 @@ public final class ReceiptDataSource implements ReceiptRepository {
         Intrinsics.checkNotNullParameter(price, "price");
         // Both the list read here and FirstListInserter use getGeneralDao, so the duplicate check
         // covers the table that gets the new entry.
-        b_2 items = this.getItemsInBackground();
+        Observable items = this.getItemsInBackground();
         Function1 inserter = new FirstListInserter(item, price, this);
-        items.g(list -> {
+        items.subscribe(list -> {
             notifyFirstListAdd(inserter, list);
         });
     }
@@ -264,9 +264,9 @@ public final class ReceiptDataSource implements ReceiptRepository {
         }
 
         // saveItems returns void, so the caller never learns whether the write ran or failed.
-        b_2 observable = b_2.c(callable);
-        observable.j(ReceiptRepository.SCHEDULERS.getIoScheduler())
-                .d(ReceiptRepository.SCHEDULERS.getMainThread()).f();
+        Observable observable = Observable.fromCallable(callable);
+        observable.subscribeOn(ReceiptRepository.SCHEDULERS.getIoScheduler())
+                .observeOn(ReceiptRepository.SCHEDULERS.getMainThread()).subscribe();
     }
 
     public final Context getContext() {

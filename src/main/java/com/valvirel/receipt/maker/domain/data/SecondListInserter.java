@@ -4,7 +4,7 @@ import app.data.GeneralItemDao;
 
 import entity.GeneralItem;
 
-import ge.b_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,8 +39,8 @@ final class SecondListInserter extends Lambda implements Function1 {
             dao = null;
         }
         if (dao != null) {
-            GeneralItem secondList = new GeneralItem(null, $item, $price, 1, null);
-            return dao.update(secondList);
+            GeneralItem secondList = new GeneralItem(null, $item, $price);
+            return dao.insert(secondList);
         }
         return null;
     }
@@ -68,11 +68,11 @@ final class SecondListInserter extends Lambda implements Function1 {
             }
         }
 
-        b_2 observable = b_2.c(() -> {
+        Observable observable = Observable.fromCallable(() -> {
             return insertSecondEntry(dataSource, item, price);
         });
-        observable.j(ReceiptRepository.SCHEDULERS.getIoScheduler())
-                .d(ReceiptRepository.SCHEDULERS.getMainThread()).f();
+        observable.subscribeOn(ReceiptRepository.SCHEDULERS.getIoScheduler())
+                .observeOn(ReceiptRepository.SCHEDULERS.getMainThread()).subscribe();
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.data.LaundryItemDao;
 
 import entity.LaundryItem;
 
-import ge.b_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +43,7 @@ final class ThirdListInserter extends Lambda implements Function1 {
          dao = null;
       }
       if (dao != null) {
-         LaundryItem thirdList = new LaundryItem(null, $item, $price, 1, null);
+         LaundryItem thirdList = new LaundryItem(null, $item, $price);
          return dao.insert(thirdList);
       }
       return null;
@@ -71,11 +71,11 @@ final class ThirdListInserter extends Lambda implements Function1 {
          }
       }
 
-      b_2 observable = b_2.c(() -> {
+      Observable observable = Observable.fromCallable(() -> {
          return insertThirdEntry(dataSource, item, price);
       });
-      observable.j(ReceiptRepository.SCHEDULERS.getIoScheduler())
-              .d(ReceiptRepository.SCHEDULERS.getMainThread()).f();
+      observable.subscribeOn(ReceiptRepository.SCHEDULERS.getIoScheduler())
+              .observeOn(ReceiptRepository.SCHEDULERS.getMainThread()).subscribe();
    }
 
    @Override

@@ -1,7 +1,5 @@
 package com.valvirel.receipt.maker.model.entity
 
-import xe.OtherService
-import xe.Item
 
 import java.util.ArrayList
 
@@ -21,7 +19,7 @@ class PurchaseInfo {
         val time: String,
         val customerName: String,
         val paymentMethod: String,
-        val itemList: ArrayList<Item>,
+        val itemList: ArrayList<Triple<String, Float, Float>>,
         val ccLastNumbers: String
     )
 
@@ -32,12 +30,12 @@ class PurchaseInfo {
         val noOfGuess: String,
         val customerName: String,
         val paymentMethod: String,
-        val itemList: ArrayList<Item>,
+        val itemList: ArrayList<Triple<String, Float, Float>>,
         val ccLastNumbers: String
     )
 
     /**
-     * Unlike the others, this type carries otherServices of type OtherService instead of an Item
+     * Unlike the others, this type carries otherServices of (name, price) pairs instead of an item
      * list, and keeps nights and nightly rate as Float.
      */
     data class HotelPurchaseInfo(
@@ -51,7 +49,7 @@ class PurchaseInfo {
         val checkOutDate: String,
         val noOfNight: Float,
         val ratePerNight: Float,
-        val otherServices: ArrayList<OtherService>,
+        val otherServices: ArrayList<Pair<String, Float>>,
         val paymentMethod: String,
         val ccLastNumbers: String
     )
@@ -65,7 +63,7 @@ class PurchaseInfo {
         val paymentMethod: String,
         val description: String,
         val laundryType: String,
-        val itemList: ArrayList<Item>,
+        val itemList: ArrayList<Triple<String, Float, Float>>,
         val ccLastNumbers: String
     )
 

@@ -1,0 +1,22 @@
+package app.data;
+
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import java.util.List;
+
+import entity.LaundryItem;
+
+@Dao
+public interface LaundryItemDao {
+    @Query("SELECT * FROM laundry_item")
+    List<LaundryItem> getAll();
+
+    @Insert
+    Long insert(LaundryItem item);
+
+    @Delete
+    void delete(LaundryItem item);
+}

@@ -1,0 +1,8 @@
+package di;
+
+import com.valvirel.receipt.maker.activity.NavigationDrawerActivity;
+
+/** Injects what every drawer screen uses. */
+public interface BaseComponent {
+    void inject(NavigationDrawerActivity activity);
+}

@@ -1,0 +1,6 @@
+package versioninfo;
+
+/** Publishes the user agent built from the registered library versions. */
+public interface UserAgentProvider {
+    String getUserAgent();
+}
