@@ -1,0 +1,107 @@
+package com.valvirel.receipt.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.valvirel.receipt.maker.activity.PurchaseInfoActivity;
+import com.valvirel.receipt.maker.activity.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.core.FeedbackPrefs;
+import app.core.ReceiptItems;
+import receipt.view.ReceiptFormBuilder;
+
+/** J8 item suggestions and J14 settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionsAndSettingsTest {
+    private static void drain() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void submittedGeneralItemIsStoredOnceAndSuggested() {
+        if (ReceiptItems.Companion.getInstance().getItems().isEmpty()) ReceiptItems.Companion.getInstance().insertItem("{}", 0);
+        for (int round = 0; round < 2; round++) {
+            PurchaseInfoActivity activity = FormsTest.start(PurchaseInfoActivity.class, 10);
+            drain();
+            List<EditText> fields = FormsTest.boxes(activity.getWindow().getDecorView());
+            int row = fields.size() - 3;
+            fields.get(row).setText("Tea");
+            fields.get(row + 1).setText("2");
+            fields.get(row + 2).setText("3");
+            FormsTest.clickButton(activity, "Next");
+            drain();
+        }
+
+        PurchaseInfoActivity activity = FormsTest.start(PurchaseInfoActivity.class, 10);
+        drain();
+        List<EditText> fields = FormsTest.boxes(activity.getWindow().getDecorView());
+        int row = fields.size() - 3;
+        AutoCompleteTextView item = (AutoCompleteTextView) fields.get(row);
+        assertEquals(1, item.getAdapter().getCount());
+        assertEquals("Tea", ((entity.ReceiptItem) item.getAdapter().getItem(0)).getName());
+        item.performCompletion();
+        item.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Tea", item.getText().toString());
+        assertEquals("1", fields.get(row + 1).getText().toString());
+        assertEquals("3", fields.get(row + 2).getText().toString());
+    }
+
+    @Test
+    public void savedSettingsAreUsedByFormsAndBackLeavesOnlyWhenSaved() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        java.util.List<Spinner> spinners = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), spinners);
+        spinners.get(0).setSelection(2);
+        spinners.get(2).setSelection(1);
+        spinners.get(3).setSelection(1);
+        View back = activity.findViewById(R.id.back_button);
+        back.performClick();
+        assertFalse(activity.isFinishing());
+        FormsTest.clickButton(activity, "Save");
+        assertEquals("yyyy-MM-dd", FeedbackPrefs.INSTANCE.getSettingData(activity).getDateFormat());
+        assertFalse(FeedbackPrefs.INSTANCE.getSettingData(activity).isKmAndLitreUnit());
+        assertEquals("Euro", FeedbackPrefs.INSTANCE.getSettingData(activity).getCurrency());
+        back.performClick();
+        assertTrue(activity.isFinishing());
+
+        PurchaseInfoActivity gas = FormsTest.start(PurchaseInfoActivity.class, 16);
+        assertTrue(FormsTest.findText(gas.getWindow().getDecorView(), "Gallon") != null);
+        boolean newFormat = false;
+        for (EditText box : FormsTest.boxes(gas.getWindow().getDecorView())) {
+            newFormat |= box.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}");
+        }
+        assertTrue(newFormat);
+    }
+
+    private static void collect(android.view.View view, java.util.List<Spinner> out) {
+        if (view instanceof Spinner) out.add((Spinner) view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
