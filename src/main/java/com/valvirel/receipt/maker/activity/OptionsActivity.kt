@@ -581,7 +581,7 @@ class OptionsActivity : NavigationDrawerActivity() {
 
     private fun getDropboxShareUrl(path: String): String? {
         val url = try {
-            // Requests a PUBLIC link. An s4.c_2 error yields null rather than an exception.
+            // Requests a PUBLIC link. A CreateSharedLinkWithSettingsErrorException yields null rather than an exception.
             dropboxClient?.sharing()?.createSharedLinkWithSettings(path, SharedLinkSettings.newBuilder().withRequestedVisibility(RequestedVisibility.PUBLIC).build())
         } catch (ex: CreateSharedLinkWithSettingsErrorException) {
             null
