@@ -73,9 +73,9 @@ public final class FeedingOrderForm extends ContentView implements ItemSuggestio
       this.guessCountField.receiptEditText.setInputType(8194);
       this.customerNameField = viewCreator.createOneTextBoxPerLine("Customer Name", true, "Customer Name");
       this.selectorField = viewCreator.createPaymentMethodBox();
-      // The first item row comes from createThreeTextBoxes and gets no suggestion adapter or click
+      // The first item row comes from createThreeTextBoxPerLine and gets no suggestion adapter or click
       // listener here. Only rows added later get autocomplete.
-      ThreeTextViewPerLineBinding initialItemRow = viewCreator.createThreeTextBoxPerLine( "Item", false, "Quantity", false, "Unit Price", false, "", "", "");
+      ThreeTextViewPerLineBinding initialItemRow = viewCreator.createThreeTextBoxPerLine("Item", false, "Quantity", false, "Unit Price", false, "", "", "");
       this.itemRows = new ArrayList<ThreeTextViewPerLineBinding>();
       FeedingOrderForm form = this;
       // The lambda captures the builder and this form so the static handler can reach the layout,
@@ -104,7 +104,7 @@ public final class FeedingOrderForm extends ContentView implements ItemSuggestio
    private static void onAddMoreItemsClick(ReceiptFormBuilder viewCreator, FeedingOrderForm form, View it) {
       ViewGroup linearLayout = viewCreator.getLinearBaseView();
       int index = linearLayout.indexOfChild(it);
-      ThreeTextViewPerLineBinding addView = viewCreator.createThreeTextBoxPerLineWithoutLabel( "", "", "");
+      ThreeTextViewPerLineBinding addView = viewCreator.createThreeTextBoxPerLineWithoutLabel("", "", "");
       AutoCompleteTextView itemTextView = addView.editText1;
       EditText itemQuantityView = addView.editText2;
       EditText priceTextView = addView.editText3;
@@ -196,14 +196,14 @@ public final class FeedingOrderForm extends ContentView implements ItemSuggestio
       ArrayList<Triple<String, Float, Float>> itemNames = new ArrayList<>();
       for (ThreeTextViewPerLineBinding view : this.itemRows) {
          ReceiptFormBuilder builder = this.viewCreator;
-         // Rows that fail validateThreeTextBoxes are dropped silently. Passing rows must hold
+         // Rows that fail validThreeTextBoxPerLineForItemList are dropped silently. Passing rows must hold
          // quantity and price text that Float.parseFloat accepts, or it throws
          // NumberFormatException.
          if (builder.validThreeTextBoxPerLineForItemList(view)) {
             String item = view.editText1.getText().toString();
             String price = view.editText3.getText().toString();
             itemNames.add(new Triple<>(item, Float.valueOf(Float.parseFloat(view.editText2.getText().toString())), Float.valueOf(Float.parseFloat(price))));
-            // This form calls editItem, while GeneralPurchaseForm calls addItem for the same data.
+            // This form calls deleteItem, while GeneralPurchaseForm calls insertItem for the same data.
             this.repository.deleteItem(item, price);
          }
       }

@@ -43,12 +43,12 @@ public final class GasPurchaseForm extends ContentView {
       // Unit settings are read once, when the form is built. Changing the setting later does not
       // update an open form.
       SettingData settingData = FeedbackPrefs.INSTANCE.getSettingData(getActivity());
-      this.fuelTypeFields = viewCreator.createThreeTextBoxPerLine( "Fuel Type", true, "Quantity", true, "Unit", true, "", "", "");
+      this.fuelTypeFields = viewCreator.createThreeTextBoxPerLine("Fuel Type", true, "Quantity", true, "Unit", true, "", "", "");
       this.fuelTypeFields.editText3.setText(settingData.isKmAndLitreUnit() ? "Litre" : "Gallon");
       // The unit is fixed by the setting and disabled, so it is never checked for blank, but it is
       // still saved as shown.
       this.fuelTypeFields.editText3.setEnabled(false);
-      this.priceField = viewCreator.createOneTextBoxPerLine( "Price per Gallon/Litre", false, "");
+      this.priceField = viewCreator.createOneTextBoxPerLine("Price per Gallon/Litre", false, "");
       // decimal number input
       this.priceField.receiptEditText.setInputType(8194);
       this.contactFields = viewCreator.createDateTimeBox();

@@ -70,7 +70,7 @@ public final class GeneralPurchaseForm extends ContentView implements ItemSugges
       this.customerNameField = viewCreator.createOneTextBoxPerLine("Customer Name", false, "");
       this.selectorField = viewCreator.createPaymentMethodBox();
       // The first row gets no autocomplete here. Only rows added through "Add more items" do.
-      ThreeTextViewPerLineBinding initialItemRow = viewCreator.createThreeTextBoxPerLine( "Item", false, "Quantity", false, "Unit Price", false, "", "", "");
+      ThreeTextViewPerLineBinding initialItemRow = viewCreator.createThreeTextBoxPerLine("Item", false, "Quantity", false, "Unit Price", false, "", "", "");
       this.itemRows = new ArrayList<ThreeTextViewPerLineBinding>();
       GeneralPurchaseForm form = this;
       viewCreator.createClickableTextRow("Add more items", it -> onAddMoreItemsClick(viewCreator, form, it));
@@ -96,7 +96,7 @@ public final class GeneralPurchaseForm extends ContentView implements ItemSugges
    private static void onAddMoreItemsClick(ReceiptFormBuilder viewCreator, GeneralPurchaseForm form, View it) {
       ViewGroup linearLayout = viewCreator.getLinearBaseView();
       int index = linearLayout.indexOfChild(it);
-      ThreeTextViewPerLineBinding addView = viewCreator.createThreeTextBoxPerLineWithoutLabel( "", "", "");
+      ThreeTextViewPerLineBinding addView = viewCreator.createThreeTextBoxPerLineWithoutLabel("", "", "");
       AutoCompleteTextView itemTextView = addView.editText1;
       EditText itemQuantityView = addView.editText2;
       EditText priceTextView = addView.editText3;
@@ -170,7 +170,7 @@ public final class GeneralPurchaseForm extends ContentView implements ItemSugges
 
    /**
     * Returns true once entry 1 is replaced. Valid item rows are written to the repository with
-    * addItem even when the required-field check later fails.
+    * insertItem even when the required-field check later fails.
     */
    public boolean submitForm() {
       String receiptNumber = this.numberField.receiptEditText.getText().toString();

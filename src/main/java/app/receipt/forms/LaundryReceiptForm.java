@@ -75,7 +75,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         laundryTypes.add("Washing");
         laundryTypes.add("Dry Cleaning");
         this.laundryTypeField = receiptFormBuilder.createSpinnerBox("Laundry Type", false, laundryTypes, null);
-        ThreeTextViewPerLineBinding firstItemRow = receiptFormBuilder.createThreeTextBoxPerLine( "Item", false, "Quantity", false, "Price", false, "", "", "");
+        ThreeTextViewPerLineBinding firstItemRow = receiptFormBuilder.createThreeTextBoxPerLine("Item", false, "Quantity", false, "Price", false, "", "", "");
         // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL, so quantity and price accept
         // decimals such as 2.5.
         firstItemRow.editText2.setInputType(8194);
@@ -122,7 +122,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         // addView at this index puts the new row before the clicked row, so rows appear in the
         // order they were added.
         int index = linearBaseView.indexOfChild(view);
-        ThreeTextViewPerLineBinding addedItem = receiptFormBuilder.createThreeTextBoxPerLineWithoutLabel( "", "", "");
+        ThreeTextViewPerLineBinding addedItem = receiptFormBuilder.createThreeTextBoxPerLineWithoutLabel("", "", "");
         addedItem.editText2.setInputType(8194);
         addedItem.editText3.setInputType(8194);
         AutoCompleteTextView itemTextView = addedItem.editText1;

@@ -58,7 +58,7 @@ public final class TransportReceiptForm extends ContentView {
         } else {
             unit = "Mi";
         }
-        TwoTextViewPerLineBinding distanceRow = receiptFormBuilder.createTwoTextBoxPerLine( "Start " + unit, true, "End " + unit, true, "", "");
+        TwoTextViewPerLineBinding distanceRow = receiptFormBuilder.createTwoTextBoxPerLine("Start " + unit, true, "End " + unit, true, "", "");
         this.distanceFields = distanceRow;
         // Defaults of 0 and 1 make the required distance fields valid numbers before the user
         // edits them.

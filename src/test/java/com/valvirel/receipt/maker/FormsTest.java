@@ -158,6 +158,45 @@ public class FormsTest {
     }
 
     @Test
+    public void transportAndHotelRefuseNonNumbers() {
+        ReceiptItems.Companion.getInstance().insertItem("{}", 0);
+        PurchaseInfoActivity transport = start(PurchaseInfoActivity.class, 15);
+        List<EditText> fields = boxes(transport.getWindow().getDecorView());
+        fields.get(5).setText("ten");
+        clickButton(transport, "Next");
+        assertEquals(transport.getString(R.string.toast_fill_all_number_valid_fields), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(transport).getNextStartedActivity());
+        fields.get(5).setText("2");
+        clickButton(transport, "Next");
+        assertEquals(15, shadowOf(transport).getNextStartedActivity().getIntExtra("receipt_type", 0));
+
+        PurchaseInfoActivity hotel = start(PurchaseInfoActivity.class, 12);
+        fields = boxes(hotel.getWindow().getDecorView());
+        String[] values = {"Ann", "7", null, null, "101", "Suite", "01/01/2030", null, "two", "80"};
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) fields.get(i).setText(values[i]);
+        }
+        clickButton(hotel, "Next");
+        assertEquals(hotel.getString(R.string.toast_fill_all_number_valid_fields), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(hotel).getNextStartedActivity());
+        fields.get(8).setText("2");
+        clickButton(hotel, "Next");
+        assertTrue(ReceiptItems.Companion.getInstance().getItem(1).contains("\"noOfNight\":2.0"));
+        assertEquals(12, shadowOf(hotel).getNextStartedActivity().getIntExtra("receipt_type", 0));
+    }
+
+    @Test
+    public void taxAndDiscountWithoutRowsStoresEmptyLists() {
+        ReceiptItems.Companion.getInstance().insertItem("{}", 0);
+        ReceiptItems.Companion.getInstance().insertItem("{}", 1);
+        TaxAndDiscountActivity activity = start(TaxAndDiscountActivity.class, 10);
+        clickButton(activity, "Next");
+        TaxAndDiscountInfo info = new Gson().fromJson(ReceiptItems.Companion.getInstance().getItem(2), TaxAndDiscountInfo.class);
+        assertTrue(info.getDiscountInfo().isEmpty());
+        assertTrue(info.getTaxInfo().isEmpty());
+    }
+
+    @Test
     public void taxAndDiscountStoresRowsAndOpensOptions() {
         ReceiptItems.Companion.getInstance().insertItem("{}", 0);
         ReceiptItems.Companion.getInstance().insertItem("{}", 1);

@@ -66,20 +66,38 @@ public class ReceiptPdfTest {
         return out.toString();
     }
 
+    private static final String COMPANY = "{'name':'Acme','address':'1 Main','city':'Town','phone':'555','cashier':'Bob',"
+            + "'returnPolicy':'No Returns','bottomText':'Thanks','logoPath':'','attendant':'Al','tagLine':'Fast','driver':'Joe'}";
+    /** Every type's purchase fields at once; each type's subtotal comes to 20. */
+    private static final String PURCHASE = "{'noOfPack':'7','noOfReceipt':'7','date':'01/01/2026','time':'10:00','customerName':'Ann',"
+            + "'paymentMethod':'Cash','ccLastNumbers':'','noOfGuess':'2','guessName':'Ann','roomNo':'101','typeOfRoom':'Suite',"
+            + "'checkInDate':'01/01/2026','checkOutDate':'02/01/2026','noOfNight':1,'ratePerNight':10,'otherServices':[{'first':'Spa','second':10}],"
+            + "'description':'Shirts','laundryType':'Washing','pickup':'Home','destination':'Airport','rate':2,'vehicle':'Van',"
+            + "'customerCompanyName':'','startKm':0,'endKm':10,'vehicleNumber':'X1','planCost':20,'validity':'30 days',"
+            + "'customerEmail':'ann@example.com','fuelType':'Diesel','quantity':2,'gallonLitre':'Litre','price':10,"
+            + "'itemList':[{'first':'Widget','second':2,'third':10}]}";
+
     @Test
-    public void generalReceiptHoldsCompanyItemsAndTotals() throws Exception {
-        fillGeneral(1);
-        ReceiptPdfGenerator generator = ReceiptPdfGenerator.Companion.getInstance();
-        generator.initialize(RuntimeEnvironment.getApplication());
-        generator.generateReceipt(10);
-        File file = generator.getOutputFile();
-        assertTrue(file.getParentFile().getName().equals("Receipts"));
-        String text = text(file);
-        assertTrue(text, text.contains("Acme"));
-        assertTrue(text, text.contains("Widget0"));
-        // 2 x 10 = 20, less 10% = 18, tax 10% of 18 = 1.8: 19.8
-        assertTrue(text, text.contains("19.8"));
-        assertTrue(text, text.contains("$"));
+    public void everyTypeGivesAReceiptWithCompanyMainFieldTotalAndCurrency() throws Exception {
+        String[] mainField = {"Widget", "Widget", "Spa", "30 days", "Widget", "Airport", "Diesel"};
+        for (int type = 10; type <= 16; type++) {
+            clearItems();
+            ReceiptItems items = ReceiptItems.Companion.getInstance();
+            items.insertItem(new Gson().toJson(new Gson().fromJson(COMPANY, Object.class)), 0);
+            items.insertItem(new Gson().toJson(new Gson().fromJson(PURCHASE, Object.class)), 1);
+            items.insertItem("{'discountInfo':[{'first':'Promo','second':10}],'taxInfo':[{'first':'VAT','second':10}]}", 2);
+            ReceiptPdfGenerator generator = ReceiptPdfGenerator.Companion.getInstance();
+            generator.initialize(RuntimeEnvironment.getApplication());
+            generator.generateReceipt(type);
+            File file = generator.getOutputFile();
+            assertEquals("Receipts", file.getParentFile().getName());
+            String text = text(file);
+            assertTrue(type + ": " + text, text.contains("Acme"));
+            assertTrue(type + ": " + text, text.contains(mainField[type - 10]));
+            // 20 less 10% = 18, plus 10% tax on 18 = 19.8
+            assertTrue(type + ": " + text, text.contains("19.8"));
+            assertTrue(type + ": " + text, text.contains("$"));
+        }
     }
 
     @Test
@@ -108,8 +126,21 @@ public class ReceiptPdfTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.valvirel.receipt.maker.provider/"));
+        activity.findViewById(R.id.send_button).performClick();
+        Intent sendChooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) sendChooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        activity.findViewById(R.id.print_button).performClick();
         activity.findViewById(R.id.pdf_view).performClick();
         assertEquals(DetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailWithoutAGeneratedReceiptShowsAToast() throws Exception {
+        java.lang.reflect.Field outputFile = ReceiptPdfGenerator.class.getDeclaredField("outputFile");
+        outputFile.setAccessible(true);
+        outputFile.set(ReceiptPdfGenerator.Companion.getInstance(), null);
+        Robolectric.buildActivity(DetailActivity.class).setup();
+        assertEquals("Something was wrong, please try to generate receipt again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

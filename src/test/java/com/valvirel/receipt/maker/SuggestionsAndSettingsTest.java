@@ -41,33 +41,46 @@ public class SuggestionsAndSettingsTest {
         }
     }
 
-    @Test
-    public void submittedGeneralItemIsStoredOnceAndSuggested() {
-        if (ReceiptItems.Companion.getInstance().getItems().isEmpty()) ReceiptItems.Companion.getInstance().insertItem("{}", 0);
-        for (int round = 0; round < 2; round++) {
-            PurchaseInfoActivity activity = FormsTest.start(PurchaseInfoActivity.class, 10);
-            drain();
-            List<EditText> fields = FormsTest.boxes(activity.getWindow().getDecorView());
-            int row = fields.size() - 3;
-            fields.get(row).setText("Tea");
-            fields.get(row + 1).setText("2");
-            fields.get(row + 2).setText("3");
-            FormsTest.clickButton(activity, "Next");
-            drain();
-        }
-
-        PurchaseInfoActivity activity = FormsTest.start(PurchaseInfoActivity.class, 10);
+    /** Fills every empty box, then the last item row with name, quantity 2 and price, and submits. */
+    private static void submit(int type, String name, String price) {
+        PurchaseInfoActivity activity = FormsTest.start(PurchaseInfoActivity.class, type);
         drain();
         List<EditText> fields = FormsTest.boxes(activity.getWindow().getDecorView());
         int row = fields.size() - 3;
-        AutoCompleteTextView item = (AutoCompleteTextView) fields.get(row);
-        assertEquals(1, item.getAdapter().getCount());
-        assertEquals("Tea", ((entity.ReceiptItem) item.getAdapter().getItem(0)).getName());
-        item.performCompletion();
-        item.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertEquals("Tea", item.getText().toString());
-        assertEquals("1", fields.get(row + 1).getText().toString());
-        assertEquals("3", fields.get(row + 2).getText().toString());
+        for (int i = 0; i < row; i++) {
+            if (fields.get(i).getText().length() == 0) fields.get(i).setText("5");
+        }
+        fields.get(row).setText(name);
+        fields.get(row + 1).setText("2");
+        fields.get(row + 2).setText(price);
+        FormsTest.clickButton(activity, "Next");
+        drain();
+    }
+
+    @Test
+    public void submittedItemsAreStoredOncePerTableAndSuggested() {
+        if (ReceiptItems.Companion.getInstance().getItems().isEmpty()) ReceiptItems.Companion.getInstance().insertItem("{}", 0);
+        for (int type : new int[]{10, 11, 14}) {
+            submit(type, "Tea" + type, "3");
+            submit(type, "Tea" + type, "3");
+            submit(type, "Tea" + type, "3.00");
+        }
+        for (int type : new int[]{10, 11, 14}) {
+            PurchaseInfoActivity activity = FormsTest.start(PurchaseInfoActivity.class, type);
+            drain();
+            List<EditText> fields = FormsTest.boxes(activity.getWindow().getDecorView());
+            int row = fields.size() - 3;
+            AutoCompleteTextView item = (AutoCompleteTextView) fields.get(row);
+            // the same name and price once, the same name with another price text once more
+            assertEquals("type " + type, 2, item.getAdapter().getCount());
+            entity.ReceiptItem first = (entity.ReceiptItem) item.getAdapter().getItem(0);
+            assertEquals("Tea" + type, first.getName());
+            item.performCompletion();
+            item.getOnItemClickListener().onItemClick(null, null, 0, 0);
+            assertEquals("Tea" + type, item.getText().toString());
+            assertEquals("1", fields.get(row + 1).getText().toString());
+            assertEquals(first.getPrice(), fields.get(row + 2).getText().toString());
+        }
     }
 
     @Test

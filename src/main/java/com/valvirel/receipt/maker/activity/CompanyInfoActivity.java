@@ -101,7 +101,7 @@ public final class CompanyInfoActivity extends NavigationDrawerActivity {
         ReceiptFormBuilder receiptFormBuilder = new ReceiptFormBuilder(this);
         // Builds the base layout with only the receipt type passed; the other arguments use their
         // defaults.
-        receiptFormBuilder.initBaseView( "", intExtra);
+        receiptFormBuilder.initBaseView("", intExtra);
         this.logoBinding = receiptFormBuilder.createLogoPicker(new Function0<Unit>() {
             @Override
             public Unit invoke() {

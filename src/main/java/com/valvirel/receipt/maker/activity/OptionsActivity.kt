@@ -118,6 +118,7 @@ class OptionsActivity : NavigationDrawerActivity() {
         // After the first resume this is false. So the Dropbox re-init below only runs on later
         // resumes, such as after returning from Dropbox auth. The first connection is made by
         // ReceiptLoadTask.
+        val isFirstResume = firstResume
         if (firstResume) {
             firstResume = false
         }
@@ -136,7 +137,7 @@ class OptionsActivity : NavigationDrawerActivity() {
         setDropboxLoginEnabled(true)
         if (client == null) {
             setDropboxButtonsVisible(false)
-            if (!firstResume) {
+            if (!isFirstResume) {
                 initDropboxClient()
             }
         }

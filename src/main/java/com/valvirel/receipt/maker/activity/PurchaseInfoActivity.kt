@@ -87,7 +87,7 @@ class PurchaseInfoActivity : PurchaseRequiredBaseActivity() {
                 repository.getItems().subscribe(Consumer { items ->
                     if (items != null) {
                         // The adapter gets its own mutable copy of the items, while
-                        // bindSuggestions receives the original list.
+                        // setSuggestions receives the original list.
                         val adapter = SuggestionAdapter(
                             this@PurchaseInfoActivity,
                             R.layout.item_receipt_suggestion,
