@@ -63,6 +63,9 @@ public class UpgradeAndLibraryTest {
         assertTrue(app.getBilling().billingClient != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AdConsent.Companion.isPremium(app));
+        // the premium check reads the store that BillingManager grants into
+        new entitlement.EntitlementRepository(app).grant("premium", true);
+        assertTrue(AdConsent.Companion.isPremium(app));
     }
 
     @Test
