@@ -56,12 +56,18 @@ public class FeedbackAndCalculatorTest {
     }
 
     @Test
-    public void laterReschedulesThePrompt() {
+    public void laterReschedulesAndNeverStopsThePrompt() {
         FeedbackPrefs.INSTANCE.setNextPromptTime(RuntimeEnvironment.getApplication(), 1L);
         Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FeedbackPrefs.INSTANCE.getNextPromptTime(RuntimeEnvironment.getApplication()) > System.currentTimeMillis());
+
+        FeedbackPrefs.INSTANCE.setNextPromptTime(RuntimeEnvironment.getApplication(), 1L);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1L, FeedbackPrefs.INSTANCE.getNextPromptTime(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -139,9 +139,11 @@ public class FormsTest {
     }
 
     @Test
-    public void internetPurchaseFormSavesJsonAndRefusesNonNumberCost() {
+    public void internetPurchaseFormChecksRequiredAndNumberFieldsThenSaves() {
         ReceiptItems.Companion.getInstance().insertItem("{}", 0);
         PurchaseInfoActivity activity = start(PurchaseInfoActivity.class, 13);
+        clickButton(activity, "Next");
+        assertEquals(activity.getString(R.string.toast_fill_all_required_fields), ShadowToast.getTextOfLatestToast());
         List<EditText> fields = boxes(activity.getWindow().getDecorView());
         fields.get(0).setText("abc");
         fields.get(1).setText("30 days");
