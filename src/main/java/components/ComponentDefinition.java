@@ -37,18 +37,6 @@ public final class ComponentDefinition<T> {
         return intoSetBuilder(type).factory(resolver -> value).build();
     }
 
-    public Class<T> getType() {
-        return type;
-    }
-
-    public boolean isIntoSet() {
-        return intoSet;
-    }
-
-    public List<DependencySpec> getDependencies() {
-        return dependencies;
-    }
-
     public T create(ComponentResolver resolver) {
         return factory.create(resolver);
     }

@@ -17,12 +17,4 @@ public final class DependencySpec {
     public static DependencySpec setOf(Class<?> type) {
         return new DependencySpec(type, true);
     }
-
-    public Class<?> getType() {
-        return type;
-    }
-
-    public boolean isSet() {
-        return set;
-    }
 }

@@ -1,22 +1,16 @@
 package tasks;
 
-/** A completion listener and the lock that guards it; the listener is null once removed. */
+/** A completion listener and the lock that guards calls to it. */
 final class ListenerHolder {
     interface Listener {
         void onComplete();
     }
 
     private final Object lock = new Object();
-    private Listener listener;
+    private final Listener listener;
 
     ListenerHolder(Listener listener) {
         this.listener = listener;
-    }
-
-    void clear() {
-        synchronized (lock) {
-            listener = null;
-        }
     }
 
     static Object getLock(ListenerHolder holder) {

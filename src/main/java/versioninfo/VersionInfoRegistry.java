@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Library versions registered at run time, process-wide. */
+/** Library versions registered at run time, process-wide; nothing in the app registers one yet. */
 public final class VersionInfoRegistry {
     private static final VersionInfoRegistry INSTANCE = new VersionInfoRegistry();
 
@@ -15,10 +15,6 @@ public final class VersionInfoRegistry {
 
     public static VersionInfoRegistry getInstance() {
         return INSTANCE;
-    }
-
-    public synchronized void register(String key, String value) {
-        versionInfos.add(VersionInfo.create(key, value));
     }
 
     public synchronized Set<VersionInfo> getVersionInfos() {

@@ -7,8 +7,4 @@ public final class DocumentReference {
     DocumentReference(String path) {
         this.path = path;
     }
-
-    public String getPath() {
-        return path;
-    }
 }
