@@ -42,6 +42,8 @@ public final class ReceiptContentView {
         builder.addSpacer();
         builder.createButton("Next", it -> onNextClick());
         builder.createAdsView(true);
+        // Writing the receipt to shared storage needs the permission before API 29.
+        PermissionHelper.INSTANCE.requestPermissions(builder.getActivity());
     }
 
     public View getView() {
@@ -49,11 +51,26 @@ public final class ReceiptContentView {
     }
 
     /**
-     * Asks again for the storage permission that writing the receipt needs; the rows keep what
-     * was typed.
+     * Shows again the discounts and taxes stored in entry 2, once the permission dialog has closed.
      */
     public void reload() {
-        PermissionHelper.INSTANCE.requestPermissions(builder.getActivity());
+        String json = ReceiptItems.Companion.getInstance().getItem(2);
+        if (json.isEmpty()) {
+            return;
+        }
+        TaxAndDiscountInfo info = new Gson().fromJson(json, TaxAndDiscountInfo.class);
+        fill(discountRows, info.getDiscountInfo());
+        fill(taxRows, info.getTaxInfo());
+    }
+
+    private void fill(List<TwoTextViewPerLineBinding> rows, List<Pair<String, Float>> values) {
+        for (int i = 0; i < values.size() && i < ReceiptFormBuilder.MAX_ITEMS; i++) {
+            if (i == rows.size()) {
+                rows.add(addRow(builder.getLinearBaseView().indexOfChild(rows.get(i - 1).getRoot()) + 1));
+            }
+            rows.get(i).receiptEditText1.setText(values.get(i).getFirst());
+            rows.get(i).receiptEditText2.setText(String.valueOf(values.get(i).getSecond()));
+        }
     }
 
     private TwoTextViewPerLineBinding addRow(int index) {

@@ -219,5 +219,11 @@ public class FormsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OptionsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("receipt_type", 0));
+
+        // a granted storage permission reloads the stored rows
+        TaxAndDiscountActivity again = start(TaxAndDiscountActivity.class, 11);
+        again.onRequestPermissionsResult(helper.PermissionHelper.REQUEST_CODE_STORAGE,
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals("VAT", boxes(again.getWindow().getDecorView()).get(2).getText().toString());
     }
 }
