@@ -527,9 +527,9 @@ class OptionsActivity : NavigationDrawerActivity() {
 
 
     private fun queryDriveFolder() {
-        // Success results are not handled; the folder is created from the failure path
+        // The listed folders are not read; the folder is created on success as on failure
         driveService?.checkFoldersAsync()?.addOnSuccessListener { _ ->
-            throw NullPointerException()
+            createDriveFolder()
         }
                 ?.addOnFailureListener { e -> onFolderQueryFailed(e) }
     }
