@@ -97,6 +97,7 @@ public class ReceiptPdfTest {
             // 20 less 10% = 18, plus 10% tax on 18 = 19.8
             assertTrue(type + ": " + text, text.contains("19.8"));
             assertTrue(type + ": " + text, text.contains("$"));
+            assertTrue(type + ": " + text, !text.contains("(*)"));
         }
     }
 
