@@ -98,7 +98,7 @@ public final class TransportInfoForm extends ContentView {
                 getContext(),
                 "transport_company_info"
         );
-        // An empty stored string means no saved hotel info, so the fields stay blank.
+        // An empty stored string means no saved transport info, so the fields stay blank.
         CompanyInfo.TransportCompanyInfo transportInfo = Intrinsics.areEqual(savedConfig, "")
                 ? null
                 : (CompanyInfo.TransportCompanyInfo) new Gson().fromJson(
