@@ -2,8 +2,8 @@ package app.data;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
-import androidx.room.Update;
 
 import java.util.List;
 
@@ -14,9 +14,6 @@ public interface FeedingItemDao {
     @Query("SELECT * FROM feeding_item")
     List<FeedingItem> getAll();
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     Long insert(FeedingItem item);
-
-    @Update
-    void update(FeedingItem item);
 }

@@ -1,8 +1,8 @@
 package app.data;
 
 import androidx.room.Dao;
-import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
@@ -14,9 +14,6 @@ public interface LaundryItemDao {
     @Query("SELECT * FROM laundry_item")
     List<LaundryItem> getAll();
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     Long insert(LaundryItem item);
-
-    @Delete
-    void delete(LaundryItem item);
 }

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.valvirel.receipt.maker.activity.PurchaseInfoActivity;
 import com.valvirel.receipt.maker.activity.SettingActivity;
+import com.valvirel.receipt.maker.domain.data.ReceiptRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,12 +81,26 @@ public class SuggestionsAndSettingsTest {
             assertEquals("Tea" + type, item.getText().toString());
             assertEquals("1", fields.get(row + 1).getText().toString());
             assertEquals(first.getPrice(), fields.get(row + 2).getText().toString());
+            // saving a picked item keeps it, and saving one not stored yet adds it
+            activity.getRepository().saveItems(first, type);
+            activity.getRepository().saveItems(type == 10 ? new entity.GeneralItem(null, "Soap", "4")
+                    : type == 11 ? new entity.FeedingItem(null, "Soap", "4") : new entity.LaundryItem(null, "Soap", "4"), type);
+            drain();
+            ReceiptRepository repository = activity.getRepository();
+            List<?>[] stored = new List<?>[1];
+            (type == 10 ? repository.getItems() : type == 11 ? repository.getItemsInBackground()
+                    : repository.getItemsObservable()).subscribe(list -> stored[0] = list);
+            drain();
+            assertEquals("type " + type, 3, stored[0].size());
         }
     }
 
     @Test
     public void savedSettingsAreUsedByFormsAndBackLeavesOnlyWhenSaved() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // the navigation drawer stays the last child, drawn over the form
+        androidx.drawerlayout.widget.DrawerLayout drawer = activity.getDrawerBinding().drawerLayout;
+        assertEquals(drawer.getChildCount() - 1, drawer.indexOfChild(activity.getDrawerBinding().navigationView));
         java.util.List<Spinner> spinners = new java.util.ArrayList<>();
         collect(activity.getWindow().getDecorView(), spinners);
         spinners.get(0).setSelection(2);

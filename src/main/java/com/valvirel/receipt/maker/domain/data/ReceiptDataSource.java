@@ -136,7 +136,7 @@ public final class ReceiptDataSource implements ReceiptRepository {
         }
         if (dao != null) {
             FeedingItem firstList = new FeedingItem($item.getItemId(), $item.getName(), $item.getPrice());
-            dao.update(firstList);
+            dao.insert(firstList);
             return Unit.INSTANCE;
         }
         return null;
@@ -155,7 +155,7 @@ public final class ReceiptDataSource implements ReceiptRepository {
         }
         if (dao != null) {
             LaundryItem thirdList = new LaundryItem($item.getItemId(), $item.getName(), $item.getPrice());
-            dao.delete(thirdList);
+            dao.insert(thirdList);
             return Unit.INSTANCE;
         }
         return null;
