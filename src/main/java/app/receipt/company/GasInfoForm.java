@@ -55,9 +55,8 @@ public final class GasInfoForm extends ContentView {
                 "",
                 ""
         );
-        // Input type 8194 is number class with decimal flag, unlike the phone keypad used by the
-        // other forms, so this box accepts digits and a decimal point.
-        cityPhoneField.receiptEditText2.setInputType(8194);
+        // Input type 3 is the phone keypad, as in the other forms.
+        cityPhoneField.receiptEditText2.setInputType(3);
         attendantField = receiptViewCreator.createOneTextBoxPerLine(
                 "Attendant's Name",
                 false,

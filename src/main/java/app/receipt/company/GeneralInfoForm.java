@@ -3,6 +3,7 @@ package app.receipt.company;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.valvirel.receipt.maker.R;
@@ -139,14 +140,13 @@ public final class GeneralInfoForm extends ContentView {
             );
             generalCompanyInfo = (CompanyInfo.GeneralCompanyInfo) generalCompanyInfoTemp;
         }
-        // The return policy is saved but never restored here, so the spinner goes back to its
-        // first entry each time the form opens.
         if (generalCompanyInfo != null) {
             nameField.receiptEditText.setText(generalCompanyInfo.getName());
             addressField.receiptEditText.setText(generalCompanyInfo.getAddress());
             cityPhoneField.receiptEditText1.setText(generalCompanyInfo.getCity());
             cityPhoneField.receiptEditText2.setText(generalCompanyInfo.getPhone());
             cashierField.receiptEditText.setText(generalCompanyInfo.getCashier());
+            returnPolicyField.receiptSpinner.setSelection(Math.max(((ArrayAdapter<String>) returnPolicyField.receiptSpinner.getAdapter()).getPosition(generalCompanyInfo.getReturnPolicy()), 0));
             bottomTextField.receiptEditText.setText(generalCompanyInfo.getBottomText());
         }
     }

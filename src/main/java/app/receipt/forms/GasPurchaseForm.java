@@ -68,7 +68,7 @@ public final class GasPurchaseForm extends ContentView {
 
    /**
     * All fields except vehicle type and note are required. Quantity and price must parse as floats
-    * once they are non-blank. Text like "1,5" passes the blank check but makes parseFloat throw.
+    * once they are non-blank; text like "1,5" gets the valid-numbers toast.
     */
    public boolean submitForm() {
       String fuelType = this.fuelTypeFields.editText1.getText().toString();
@@ -85,7 +85,13 @@ public final class GasPurchaseForm extends ContentView {
       String note = ((OneTextViewPerLineBinding) this.taxSelector.getSecond()).receiptEditText.getText().toString();
       String vehichalType = this.vehicleTypeField.receiptEditText.getText().toString();
       if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(customerName) && !StringsKt.isBlank(customerPhoneNumber) && !StringsKt.isBlank(selectedPaymentMethod) && !StringsKt.isBlank(customerEmail) && !StringsKt.isBlank(fuelType) && !StringsKt.isBlank(quantity) && !StringsKt.isBlank(pricePerUnit)) {
-         PurchaseInfo.GasPurchaseInfo purchaseInfo = new PurchaseInfo.GasPurchaseInfo(fuelType, Float.parseFloat(quantity), unit, Float.parseFloat(pricePerUnit), receiptNumber, customerName, customerPhoneNumber, customerEmail, vehichalType, selectedPaymentMethod, note);
+         PurchaseInfo.GasPurchaseInfo purchaseInfo;
+         try {
+            purchaseInfo = new PurchaseInfo.GasPurchaseInfo(fuelType, Float.parseFloat(quantity), unit, Float.parseFloat(pricePerUnit), receiptNumber, customerName, customerPhoneNumber, customerEmail, vehichalType, selectedPaymentMethod, note);
+         } catch (NumberFormatException e) {
+            DialogHelper.Companion.showToast(getActivity(), getActivity().getString(R.string.toast_fill_all_number_valid_fields));
+            return false;
+         }
          // replace the stored entry 1 with the current form data
          ReceiptItems.Companion companion = ReceiptItems.Companion;
          // The old entry 1 is removed first so the insert at index 1 replaces it rather than

@@ -89,6 +89,7 @@ public class FormsTest {
         fields.get(0).setText("Acme");
         fields.get(1).setText("1 Main St");
         fields.get(2).setText("Springfield");
+        ((android.widget.Spinner) activity.findViewById(R.id.receipt_spinner)).setSelection(2);
         clickButton(activity, "Next");
         CompanyInfo.GeneralCompanyInfo saved = new Gson().fromJson(ReceiptItems.Companion.getInstance().getItem(0), CompanyInfo.GeneralCompanyInfo.class);
         assertEquals("Acme", saved.getName());
@@ -99,6 +100,7 @@ public class FormsTest {
 
         CompanyInfoActivity again = start(CompanyInfoActivity.class, 10);
         assertEquals("Acme", boxes(again.getWindow().getDecorView()).get(0).getText().toString());
+        assertEquals("7 Days", ((android.widget.Spinner) again.findViewById(R.id.receipt_spinner)).getSelectedItem());
     }
 
     @Test
@@ -160,7 +162,7 @@ public class FormsTest {
     }
 
     @Test
-    public void transportAndHotelRefuseNonNumbers() {
+    public void transportHotelAndGasRefuseNonNumbers() {
         ReceiptItems.Companion.getInstance().insertItem("{}", 0);
         PurchaseInfoActivity transport = start(PurchaseInfoActivity.class, 15);
         List<EditText> fields = boxes(transport.getWindow().getDecorView());
@@ -185,6 +187,18 @@ public class FormsTest {
         clickButton(hotel, "Next");
         assertTrue(ReceiptItems.Companion.getInstance().getItem(1).contains("\"noOfNight\":2.0"));
         assertEquals(12, shadowOf(hotel).getNextStartedActivity().getIntExtra("receipt_type", 0));
+
+        PurchaseInfoActivity gas = start(PurchaseInfoActivity.class, 16);
+        for (EditText box : boxes(gas.getWindow().getDecorView())) {
+            if (box.getText().length() == 0) box.setText("5");
+        }
+        ((EditText) gas.findViewById(R.id.edit_text_2)).setText("1,5");
+        clickButton(gas, "Next");
+        assertEquals(gas.getString(R.string.toast_fill_all_number_valid_fields), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gas).getNextStartedActivity());
+        ((EditText) gas.findViewById(R.id.edit_text_2)).setText("1.5");
+        clickButton(gas, "Next");
+        assertEquals(16, shadowOf(gas).getNextStartedActivity().getIntExtra("receipt_type", 0));
     }
 
     @Test
