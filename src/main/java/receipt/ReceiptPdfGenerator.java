@@ -200,16 +200,17 @@ public final class ReceiptPdfGenerator {
         // An existing file with the same timestamped name is left untouched and outputFile is not
         // updated.
         if (!file.exists()) {
+            // outputFile is set only once the receipt is written; a failed write leaves it null.
+            outputFile = null;
             try {
                 file.createNewFile();
                 writePdf(typeId, file);
+                outputFile = file;
             } catch (DocumentException | FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // outputFile is set even if writing failed, since exceptions are only printed.
-            outputFile = file;
         }
     }
 
@@ -224,13 +225,16 @@ public final class ReceiptPdfGenerator {
     public float getMarginRatio() throws IOException {
         boolean debugMode = PdfReader.debugmode;
         PdfReader reader = new PdfReader(Objects.requireNonNull(outputFile).getAbsolutePath());
-        float height = reader.getPageSize(1).getHeight();
-        Rectangle textBound = findTextBounds(reader, 1);
-        // For example, a page 800 tall whose text ends at 200 from the bottom gives 1 - 200/800 =
-        // 0.75.
-        float ratio = 1 - textBound.getBottom() / height;
-        reader.close();
-        return ratio;
+        try {
+            float height = reader.getPageSize(1).getHeight();
+            Rectangle textBound = findTextBounds(reader, 1);
+            // For example, a page 800 tall whose text ends at 200 from the bottom gives 1 - 200/800 =
+            // 0.75.
+            float ratio = 1 - textBound.getBottom() / height;
+            return ratio;
+        } finally {
+            reader.close();
+        }
     }
 
     private String getTimestamp(String prefix) {

@@ -118,6 +118,8 @@ public class ReceiptPdfTest {
         Intent intent = OptionsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 10);
         OptionsActivity activity = Robolectric.buildActivity(OptionsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        androidx.drawerlayout.widget.DrawerLayout drawer = activity.getDrawerBinding().drawerLayout;
+        assertEquals(drawer.getChildCount() - 1, drawer.indexOfChild(activity.getDrawerBinding().navigationView));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.email_button).performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -65,7 +65,13 @@ public class StartTest {
 
     @Test
     public void homeShowsEightTilesDrawerAndOpensScreens() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        // coming back to home adds no second ad spacer
+        android.view.ViewGroup ads = home.findViewById(R.id.ad_container);
+        int adChildren = ads.getChildCount();
+        controller.pause().resume();
+        assertEquals(adChildren, ads.getChildCount());
         RecyclerView list = home.findViewById(R.id.receipt_type_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);

@@ -49,6 +49,7 @@ public final class HomeActivity extends NavigationDrawerActivity {
 	public static final int DEFAULT_SPAN = 8;
 
 	private ActivityMainBinding mainBinding;
+	private View adSpace;
 	/**
 	 * Static, so the list outlives any single activity; buildItemList clears it first so
 	 * recreating the activity does not duplicate the tiles.
@@ -113,14 +114,16 @@ public final class HomeActivity extends NavigationDrawerActivity {
 		super.onResume();
 		// -- load ads or hide the ad view
 		if (!AdConsent.Companion.isPremium(this)) {
-			// The banner loads on every resume, and a spacer view is added to the container each
-			// time as well.
+			// The banner loads on every resume; the spacer view is added to the container once.
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mainBinding.adLayout.adView.loadAd(adRequest);
-			final var space = new View(this);
-			space.setLayoutParams(new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, AdSize.BANNER.getHeight() * 2));
-			mainBinding.adContainer.addView(space);
+			if (adSpace == null) {
+				final var space = new View(this);
+				space.setLayoutParams(new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, AdSize.BANNER.getHeight() * 2));
+				mainBinding.adContainer.addView(space);
+				adSpace = space;
+			}
 		} else {
 			mainBinding.adLayout.adView.setVisibility(View.GONE);
 		}

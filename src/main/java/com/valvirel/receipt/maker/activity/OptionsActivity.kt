@@ -98,16 +98,17 @@ class OptionsActivity : NavigationDrawerActivity() {
         val optionLayout = OptionBinding.inflate(layoutInflater, receiptFormBuilder.linearBaseView, true)
         optionBinding = optionLayout
         clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        frameLayout!!.addView(receiptFormBuilder.getRootLayout())
+        frameLayout!!.addView(receiptFormBuilder.getRootLayout(), 0)
         loadTask = ReceiptLoadTask(this)
         loadTask!!.execute()
     }
 
     override fun onDestroy() {
-        // Cancels the loader so it stops working for a destroyed activity.
+        // Cancels the loader so it stops working for a destroyed activity, and closes its dialog.
         if (loadTask != null) {
             loadTask!!.cancel(true)
         }
+        progressDialog?.dismiss()
         super.onDestroy()
     }
 
@@ -301,12 +302,15 @@ class OptionsActivity : NavigationDrawerActivity() {
             ReceiptPdfGenerator.Companion.getInstance().initialize(this)
             ReceiptPdfGenerator.Companion.getInstance().generateReceipt(receiptType)
             outputFile = ReceiptPdfGenerator.Companion.getInstance().getOutputFile()
+            // This runs on the loader thread, so the viewer is set up on the UI thread.
             outputFile?.let { file ->
-                optionBinding.pdfView.fromFile(file).onLoad { pageNumber ->
-                    val realMargin = ReceiptPdfGenerator.Companion.getInstance().getMarginRatio()
-                    optionBinding.pdfView.setPositionOffset(realMargin)
+                runOnUiThread {
+                    optionBinding.pdfView.fromFile(file).onLoad { pageNumber ->
+                        val realMargin = ReceiptPdfGenerator.Companion.getInstance().getMarginRatio()
+                        optionBinding.pdfView.setPositionOffset(realMargin)
+                    }
+                        .load()
                 }
-                    .load()
             }
         } else {
             runOnUiThread {
@@ -495,6 +499,8 @@ class OptionsActivity : NavigationDrawerActivity() {
         if (!AdConsent.isPremium(this)) {
             return
         }
+        // Cleared before either upload starts, so a Dropbox upload finishing first keeps the dialog up.
+        dropboxComplete = driveService == null
         startDropboxUpload()
         queryDriveFolder()
     }
@@ -511,11 +517,12 @@ class OptionsActivity : NavigationDrawerActivity() {
             userName = dropboxClient?.users()?.currentAccount?.name?.displayName
         } catch (e: InvalidAccessTokenException) {
             val token = Auth.getOAuth2Token()
+            // Retried only with a fresh token; the rejected client would throw again.
             if (token != null) {
                 FeedbackPrefs.setDropboxToken(this, token)
                 dropboxClient = DbxClientV2(config, token)
+                userName = dropboxClient?.users()?.currentAccount?.name?.displayName
             }
-            userName = dropboxClient?.users()?.currentAccount?.name?.displayName
             Log.e(TAG, "initDropboxAccount - wrong access token")
         }
 
@@ -601,6 +608,8 @@ class OptionsActivity : NavigationDrawerActivity() {
         }
                 ?.addOnFailureListener { e ->
                     Log.e(TAG, "OptionActivity uploadPDFFile - false to get uploaded file " + e.printStackTrace())
+                    dropboxComplete = true
+                    dismissProgress()
                 }
     }
 
@@ -614,6 +623,8 @@ class OptionsActivity : NavigationDrawerActivity() {
 
     private fun onFolderCreateFailed(e: java.lang.Exception) {
         Log.e(TAG, "OptionActivity uploadFileToDriveFolder - Unable to create app folder ", e)
+        dropboxComplete = true
+        dismissProgress()
     }
 
 

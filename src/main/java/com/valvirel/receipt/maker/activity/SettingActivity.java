@@ -27,7 +27,8 @@ public final class SettingActivity extends NavigationDrawerActivity {
 			}
 		};
 		settingView = new SettingView(builder);
-		getDrawerBinding().drawerLayout.addView(settingView.getView());
+		// Index 0 keeps the form beneath the navigation view, so the open drawer draws over it.
+		getDrawerBinding().drawerLayout.addView(settingView.getView(), 0);
 	}
 
 	@Override
