@@ -1,4 +1,4 @@
-package com.fenrotra.calcdialog;
+package com.maltaisn.calcdialog;
 
 /**
  * Holds a single generated resource id; the class is never instantiated.
