@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Apart from onCreate, every callback keeps the empty default from DefaultLifecycleObserver, so
  * these events have no effect here.
  */
-public final class FragmentViewBindingDelegate$1 implements DefaultLifecycleObserver {
+public final class FragmentBindingObserver implements DefaultLifecycleObserver {
     @Override
     public void onCreate(LifecycleOwner owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Only onDestroy has its own behaviour. The other callbacks fall through to the interface's empty
  * defaults.
  */
-public final class FragmentViewBindingDelegate$1$onCreate$1$1 implements DefaultLifecycleObserver {
+public final class ViewBindingReleaseObserver implements DefaultLifecycleObserver {
     @Override
     public void onCreate(LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onCreate(owner);
