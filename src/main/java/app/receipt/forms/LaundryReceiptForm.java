@@ -86,10 +86,10 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         this.itemRows = rows;
         // Created after the first item row, so it sits below it. New rows are inserted at this
         // row's own index and push it down.
-        receiptFormBuilder.createClickableTextRow("Add more items", view -> onAddItemClicked$lambda$1$lambda$0(this, receiptFormBuilder, view));
+        receiptFormBuilder.createClickableTextRow("Add more items", view -> onAddItemClicked(this, receiptFormBuilder, view));
         rows.add(firstItemRow);
         receiptFormBuilder.addSpacer();
-        receiptFormBuilder.createButton("Next", view -> onNextClicked$lambda$5$lambda$2(this, receiptFormBuilder, view));
+        receiptFormBuilder.createButton("Next", view -> onNextClicked(this, receiptFormBuilder, view));
     }
 
     /**
@@ -115,7 +115,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
      * Adds an empty item row just above the clicked "Add more items" row and wires suggestions to
      * its name box.
      */
-    private static final void onAddItemClicked$lambda$1$lambda$0(LaundryReceiptForm laundryReceiptForm, ReceiptFormBuilder receiptFormBuilder, View view) {
+    private static final void onAddItemClicked(LaundryReceiptForm laundryReceiptForm, ReceiptFormBuilder receiptFormBuilder, View view) {
         Intrinsics.checkNotNullParameter(laundryReceiptForm, "this$0");
         Intrinsics.checkNotNullParameter(receiptFormBuilder, "$this_apply");
         ViewGroup linearBaseView = receiptFormBuilder.getLinearBaseView();
@@ -137,14 +137,14 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         if (suggestionAdapter == null) {
             // Suggestions are loaded once; the callback installs the adapter on this row
             Function1 callback = new SuggestionsCallback(laundryReceiptForm, itemTextView, priceView, quantityView);
-            laundryReceiptForm.repository.getItemsObservable().subscribe(result -> onAddItemClicked$lambda$1$lambda$0$lambda$0(callback, result));
+            laundryReceiptForm.repository.getItemsObservable().subscribe(result -> deliverItems(callback, result));
         } else {
             itemTextView.setAdapter(suggestionAdapter);
             itemTextView.setThreshold(1);
             // Captured now, so this row's clicks keep reading the adapter it was given even if the
             // field is replaced later.
             SuggestionAdapter currentAdapter = laundryReceiptForm.suggestionAdapter;
-            itemTextView.setOnItemClickListener((parent, itemView, position, id) -> onAddItemClicked$lambda$1$lambda$0$lambda$0$lambda$0(itemTextView, currentAdapter, priceView, quantityView, parent, itemView, position, id));
+            itemTextView.setOnItemClickListener((parent, itemView, position, id) -> onSuggestionClick(itemTextView, currentAdapter, priceView, quantityView, parent, itemView, position, id));
         }
         linearBaseView.addView(addedItem.getRoot(), index);
         // itemRows stays in screen order because rows are only ever added at the end of the item
@@ -153,7 +153,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         receiptFormBuilder.scrollToBottomOnPreDraw();
     }
 
-    private static final void onAddItemClicked$lambda$1$lambda$0$lambda$0(Function1 callback, Object result) {
+    private static final void deliverItems(Function1 callback, Object result) {
         Intrinsics.checkNotNullParameter(callback, "$tmp0");
         callback.invoke(result);
     }
@@ -162,7 +162,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
      * Fills a row from the picked suggestion. Name and price fall back to "" when missing, and
      * quantity is reset to "1" over any typed value.
      */
-    private static final void onAddItemClicked$lambda$1$lambda$0$lambda$0$lambda$0(AutoCompleteTextView itemTextView, SuggestionAdapter suggestionAdapter, EditText priceTextView, EditText itemQuantityView, AdapterView parent, View view, int position, long id) {
+    private static final void onSuggestionClick(AutoCompleteTextView itemTextView, SuggestionAdapter suggestionAdapter, EditText priceTextView, EditText itemQuantityView, AdapterView parent, View view, int position, long id) {
         Intrinsics.checkNotNullParameter(itemTextView, "$itemTextView");
         Intrinsics.checkNotNullParameter(priceTextView, "$priceTextView");
         Intrinsics.checkNotNullParameter(itemQuantityView, "$itemQuantityView");
@@ -179,7 +179,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         itemQuantityView.setText("1");
     }
 
-    private static final void onNextClicked$lambda$5$lambda$2(LaundryReceiptForm laundryReceiptForm, ReceiptFormBuilder receiptFormBuilder, View view) {
+    private static final void onNextClicked(LaundryReceiptForm laundryReceiptForm, ReceiptFormBuilder receiptFormBuilder, View view) {
         Intrinsics.checkNotNullParameter(laundryReceiptForm, "this$0");
         Intrinsics.checkNotNullParameter(receiptFormBuilder, "$this_apply");
         // The form is left only when submit succeeds; on failure the user stays here and sees the

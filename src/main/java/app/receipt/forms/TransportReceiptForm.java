@@ -82,10 +82,10 @@ public final class TransportReceiptForm extends ContentView {
         this.taxFields = receiptFormBuilder.createPaymentMethodBox();
         receiptFormBuilder.addSpacer();
         // Next opens tax and discount with type 15, matching initBaseView above.
-        receiptFormBuilder.createButton("Next", view -> onNextClicked$lambda$3$lambda$2(this, receiptFormBuilder, view));
+        receiptFormBuilder.createButton("Next", view -> onNextClicked(this, receiptFormBuilder, view));
     }
 
-    private static final void onNextClicked$lambda$3$lambda$2(TransportReceiptForm transportReceiptForm, ReceiptFormBuilder receiptFormBuilder, View view) {
+    private static final void onNextClicked(TransportReceiptForm transportReceiptForm, ReceiptFormBuilder receiptFormBuilder, View view) {
         Intrinsics.checkNotNullParameter(transportReceiptForm, "this$0");
         Intrinsics.checkNotNullParameter(receiptFormBuilder, "$this_apply");
         if (transportReceiptForm.submitForm()) {
