@@ -21,7 +21,7 @@ public abstract class DialogHelper {
             this();
         }
 
-        public static AlertDialog.Builder createBaseDialogBuilder2(Context context, String title, String message) {
+        public static AlertDialog.Builder createBaseDialogBuilder(Context context, String title, String message) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(title, "title");
             Intrinsics.checkNotNullParameter(message, "message");
@@ -39,7 +39,7 @@ public abstract class DialogHelper {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(title, "title");
             Intrinsics.checkNotNullParameter(message, "message");
-            AlertDialog.Builder builder = createBaseDialogBuilder2(context, title, message);
+            AlertDialog.Builder builder = createBaseDialogBuilder(context, title, message);
             builder.setNegativeButton("Close",(dialog, which) -> {
                 dialog.dismiss();
             });
@@ -54,7 +54,7 @@ public abstract class DialogHelper {
         public static AlertDialog.Builder createErrorDialog(Context context, String message) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(message, "message");
-            return createBaseDialogBuilder2(context, "ERROR", message).setNegativeButton("Close", (dialog, which) -> { dialog.dismiss();});
+            return createBaseDialogBuilder(context, "ERROR", message).setNegativeButton("Close", (dialog, which) -> { dialog.dismiss();});
         }
 
         public static void showToast(Context context, String message) {

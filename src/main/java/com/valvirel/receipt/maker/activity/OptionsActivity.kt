@@ -165,7 +165,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     inner class ReceiptLoadTask(private val context: Context) : AsyncTask<Any, Any, Any>() {
 
         public override fun onPreExecute() {
-            progressDialog = DialogHelper.Companion.createBaseDialogBuilder2(context, "Receipt processing",
+            progressDialog = DialogHelper.Companion.createBaseDialogBuilder(context, "Receipt processing",
                 "Creating receipt and synchronizing.\nPlease wait ...").setCancelable(false).create()
             progressDialog?.show()
             super.onPreExecute()
@@ -331,7 +331,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     private fun emailPdf() {
         val emailAddress = optionBinding.emailEditText.text.toString()
         if (emailAddress.isEmpty()) {
-            val dialog = DialogHelper.Companion.createBaseDialogBuilder2(this, getString(R.string.error), getString(R.string.empty_email_address))
+            val dialog = DialogHelper.Companion.createBaseDialogBuilder(this, getString(R.string.error), getString(R.string.empty_email_address))
             dialog.show()
         } else {
             outputFile?.let { file ->
@@ -419,7 +419,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     }
 
     private fun copyDriveShareLink() {
-        val builder = DialogHelper.Companion.createBaseDialogBuilder2(this, "Error!!",
+        val builder = DialogHelper.Companion.createBaseDialogBuilder(this, "Error!!",
             "Cannot get sharable URL, please try to generate again! Sorry for inconvenience ...")
         builder.setPositiveButton("OK") { dialog, which -> onErrorDismiss(dialog, which) }
         if (sharedDriveFile == null) {
@@ -655,7 +655,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     }
 
     private fun confirmDriveLogout() {
-        val dialog = DialogHelper.Companion.createBaseDialogBuilder2(this, getString(R.string.confirm), getString(R.string.confirm_logout))
+        val dialog = DialogHelper.Companion.createBaseDialogBuilder(this, getString(R.string.confirm), getString(R.string.confirm_logout))
         dialog.setPositiveButton(android.R.string.yes
         ) { _, _ -> logoutDrive() }
             .setNegativeButton(android.R.string.no, null).show()
@@ -684,7 +684,7 @@ class OptionsActivity : NavigationDrawerActivity() {
     }
 
     private fun confirmDropboxLogout() {
-        val dialog = DialogHelper.Companion.createBaseDialogBuilder2(this, getString(R.string.confirm), getString(R.string.confirm_logout))
+        val dialog = DialogHelper.Companion.createBaseDialogBuilder(this, getString(R.string.confirm), getString(R.string.confirm_logout))
         dialog.setPositiveButton(android.R.string.yes
         ) { _, _ -> Thread { logoutDropbox() }.start() }
             .setNegativeButton(android.R.string.cancel, null).show()
