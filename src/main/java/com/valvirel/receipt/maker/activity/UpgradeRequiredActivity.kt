@@ -18,14 +18,11 @@ import receipt.view.ReceiptFormBuilder
  * "premium" purchase is reported paid.
  */
 class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
-    private val viewModel2: PurchaseViewModel by viewModels()
-
-    private fun getViewModel() = viewModel2
-
+    private val viewModel: PurchaseViewModel by viewModels()
 
     // Prefers the first offer that has an id, else falls back to the one without
     fun getOfferPrice(productDetails: ProductDetails): String? {
-        // Offers whose a() is null are treated as the regular price; those with a value as the
+        // Offers whose offerId is null are treated as the regular price; those with a value as the
         // discounted one.
         val regularPrice = productDetails.subscriptionOfferDetails?.firstOrNull {
             it.offerId == null
@@ -61,7 +58,7 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
             /**
              * Subscribe product flow
              */
-            getViewModel().productDetailsFlow().collect { productList ->
+            viewModel.productDetailsFlow().collect { productList ->
                 if (productList.isNotEmpty()) {
 
                     // Only the first product in the list is offered for purchase.
@@ -73,7 +70,7 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
                         "Next"
                     ) {
 
-                        getViewModel().launchPurchase(
+                        viewModel.launchPurchase(
                             this@UpgradeRequiredActivity,
                             product.productId,
                             offerPrice
@@ -88,7 +85,7 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
             /**
              * Subscribe purchase state flow
              */
-            getViewModel().purchasedFlow("premium")
+            viewModel.purchasedFlow("premium")
                 .collect { isPaid ->
                     if (isPaid) {
                         finish()
@@ -105,9 +102,9 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
     fun onPurchaseEvent(event: PurchaseEvent) {
         // Type 0 means the purchase went through; type 1 shows a toast saying the app has not been
         // paid; other types are ignored.
-        if (event.type == 0) {
+        if (event.type == PurchaseEvent.PURCHASED) {
             finish()
-        } else if (event.type == 1) {
+        } else if (event.type == PurchaseEvent.CANCELED) {
             Toast.makeText(
                 this@UpgradeRequiredActivity,
                 "The app has not been paid",

@@ -12,7 +12,6 @@ public final class PurchaseEvent {
     public static final int CANCELED = 1;
 
     private final int type;
-    public static final int $stable = 0;
 
     public final int getType() {
         return this.type;
