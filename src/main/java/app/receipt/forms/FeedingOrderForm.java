@@ -48,7 +48,7 @@ public final class FeedingOrderForm extends ContentView implements ItemSuggestio
     */
    private final ArrayList<ThreeTextViewPerLineBinding> itemRows;
    private OneTextViewPerLineBinding numberField;
-   private TwoTextViewPerLineBinding contactFields;
+   private TwoTextViewPerLineBinding dateTimeFields;
    private OneTextViewPerLineBinding guessCountField;
    private OneTextViewPerLineBinding customerNameField;
    /**
@@ -67,7 +67,7 @@ public final class FeedingOrderForm extends ContentView implements ItemSuggestio
       String title = viewCreator.getActivity().getString(R.string.order_details);
       viewCreator.initBaseView(title, 11);
       this.numberField = viewCreator.createReceiptNumberSetting();
-      this.contactFields = viewCreator.createDateTimeBox();
+      this.dateTimeFields = viewCreator.createDateTimeBox();
       this.guessCountField = viewCreator.createOneTextBoxPerLine("Number of guess", true, "Number of guess");
       // decimal number input
       this.guessCountField.receiptEditText.setInputType(8194);
@@ -185,12 +185,10 @@ public final class FeedingOrderForm extends ContentView implements ItemSuggestio
     */
    public boolean submitForm() {
       String receiptNumber = this.numberField.receiptEditText.getText().toString();
-      String customerName = this.contactFields.receiptEditText1.getText().toString();
-      String customerPhoneNumber = this.contactFields.receiptEditText2.getText().toString();
-      // This variable is named officerName but reads the guess-count field, and it passes to
-      // PurchaseInfo in that slot. customerEmail reads the customer-name field the same way.
-      String officerName = this.guessCountField.receiptEditText.getText().toString();
-      String customerEmail = this.customerNameField.receiptEditText.getText().toString();
+      String date = this.dateTimeFields.receiptEditText1.getText().toString();
+      String time = this.dateTimeFields.receiptEditText2.getText().toString();
+      String guestCount = this.guessCountField.receiptEditText.getText().toString();
+      String customerName = this.customerNameField.receiptEditText.getText().toString();
       String selectedPaymentMethod = ((OneSelectionBoxPerLineBinding) this.selectorField.getFirst()).receiptSpinner.getSelectedItem().toString();
       String note = ((OneTextViewPerLineBinding) this.selectorField.getSecond()).receiptEditText.getText().toString();
       ArrayList<Triple<String, Float, Float>> itemNames = new ArrayList<>();
@@ -209,8 +207,8 @@ public final class FeedingOrderForm extends ContentView implements ItemSuggestio
       }
 
       // The payment method is not part of this check. An empty item list is allowed.
-      if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(customerName) && !StringsKt.isBlank(customerPhoneNumber) && !StringsKt.isBlank(officerName) && !StringsKt.isBlank(customerEmail)) {
-         PurchaseInfo.FeedingPurchaseInfo purchaseInfo = new PurchaseInfo.FeedingPurchaseInfo(receiptNumber, customerName, customerPhoneNumber, officerName, customerEmail, selectedPaymentMethod, itemNames, note);
+      if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(date) && !StringsKt.isBlank(time) && !StringsKt.isBlank(guestCount) && !StringsKt.isBlank(customerName)) {
+         PurchaseInfo.FeedingPurchaseInfo purchaseInfo = new PurchaseInfo.FeedingPurchaseInfo(receiptNumber, date, time, guestCount, customerName, selectedPaymentMethod, itemNames, note);
          // replace the stored entry 1 with the current form data
          ReceiptItems.Companion companion = ReceiptItems.Companion;
          // Entry 1 is removed before the insert so exactly one stored purchase record remains at

@@ -32,7 +32,7 @@ public final class GasPurchaseForm extends ContentView {
    private OneTextViewPerLineBinding vehicleTypeField;
    private OneTextViewPerLineBinding priceField;
    private ThreeTextViewPerLineBinding fuelTypeFields;
-   private TwoTextViewPerLineBinding contactFields;
+   private TwoTextViewPerLineBinding dateTimeFields;
    private Pair taxSelector;
    private OneTextViewPerLineBinding numberField;
 
@@ -51,7 +51,7 @@ public final class GasPurchaseForm extends ContentView {
       this.priceField = viewCreator.createOneTextBoxPerLine("Price per Gallon/Litre", false, "");
       // decimal number input
       this.priceField.receiptEditText.setInputType(8194);
-      this.contactFields = viewCreator.createDateTimeBox();
+      this.dateTimeFields = viewCreator.createDateTimeBox();
       this.customerNameField = viewCreator.createOneTextBoxPerLine("Customer Name", true, "Customer Name");
       this.vehicleTypeField = viewCreator.createOneTextBoxPerLine("Vehicle Type", false, "Vehicle Type");
       this.taxSelector = viewCreator.createPaymentMethodBox();
@@ -76,18 +76,16 @@ public final class GasPurchaseForm extends ContentView {
       String unit = this.fuelTypeFields.editText3.getText().toString();
       String pricePerUnit = this.priceField.receiptEditText.getText().toString();
       String receiptNumber = this.numberField.receiptEditText.getText().toString();
-      String customerName = this.contactFields.receiptEditText1.getText().toString();
-      String customerPhoneNumber = this.contactFields.receiptEditText2.getText().toString();
-      // This value is named customerEmail but reads the customer-name field, and it goes into
-      // GasPurchaseInfo in the email slot.
-      String customerEmail = this.customerNameField.receiptEditText.getText().toString();
+      String date = this.dateTimeFields.receiptEditText1.getText().toString();
+      String time = this.dateTimeFields.receiptEditText2.getText().toString();
+      String customerName = this.customerNameField.receiptEditText.getText().toString();
       String selectedPaymentMethod = ((OneSelectionBoxPerLineBinding) this.taxSelector.getFirst()).receiptSpinner.getSelectedItem().toString();
       String note = ((OneTextViewPerLineBinding) this.taxSelector.getSecond()).receiptEditText.getText().toString();
-      String vehichalType = this.vehicleTypeField.receiptEditText.getText().toString();
-      if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(customerName) && !StringsKt.isBlank(customerPhoneNumber) && !StringsKt.isBlank(selectedPaymentMethod) && !StringsKt.isBlank(customerEmail) && !StringsKt.isBlank(fuelType) && !StringsKt.isBlank(quantity) && !StringsKt.isBlank(pricePerUnit)) {
+      String vehicleType = this.vehicleTypeField.receiptEditText.getText().toString();
+      if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(date) && !StringsKt.isBlank(time) && !StringsKt.isBlank(selectedPaymentMethod) && !StringsKt.isBlank(customerName) && !StringsKt.isBlank(fuelType) && !StringsKt.isBlank(quantity) && !StringsKt.isBlank(pricePerUnit)) {
          PurchaseInfo.GasPurchaseInfo purchaseInfo;
          try {
-            purchaseInfo = new PurchaseInfo.GasPurchaseInfo(fuelType, Float.parseFloat(quantity), unit, Float.parseFloat(pricePerUnit), receiptNumber, customerName, customerPhoneNumber, customerEmail, vehichalType, selectedPaymentMethod, note);
+            purchaseInfo = new PurchaseInfo.GasPurchaseInfo(fuelType, Float.parseFloat(quantity), unit, Float.parseFloat(pricePerUnit), receiptNumber, date, time, customerName, vehicleType, selectedPaymentMethod, note);
          } catch (NumberFormatException e) {
             DialogHelper.Companion.showToast(getActivity(), getActivity().getString(R.string.toast_fill_all_number_valid_fields));
             return false;

@@ -48,7 +48,7 @@ public final class GeneralPurchaseForm extends ContentView implements ItemSugges
     */
    private final ArrayList<ThreeTextViewPerLineBinding> itemRows;
    private OneTextViewPerLineBinding numberField;
-   private TwoTextViewPerLineBinding contactFields;
+   private TwoTextViewPerLineBinding dateTimeFields;
    private OneTextViewPerLineBinding customerNameField;
    /**
     * Null until setSuggestions or the first successful load from getItems. After that every new
@@ -66,7 +66,7 @@ public final class GeneralPurchaseForm extends ContentView implements ItemSugges
       String title = viewCreator.getActivity().getString(R.string.purchase_information);
       viewCreator.initBaseView(title, 10);
       this.numberField = viewCreator.createReceiptNumberSetting();
-      this.contactFields = viewCreator.createDateTimeBox();
+      this.dateTimeFields = viewCreator.createDateTimeBox();
       this.customerNameField = viewCreator.createOneTextBoxPerLine("Customer Name", false, "");
       this.selectorField = viewCreator.createPaymentMethodBox();
       // The first row gets no autocomplete here. Only rows added through "Add more items" do.
@@ -174,9 +174,9 @@ public final class GeneralPurchaseForm extends ContentView implements ItemSugges
     */
    public boolean submitForm() {
       String receiptNumber = this.numberField.receiptEditText.getText().toString();
-      String customerName = this.contactFields.receiptEditText1.getText().toString();
-      String customerPhoneNumber = this.contactFields.receiptEditText2.getText().toString();
-      String customerEmail = this.customerNameField.receiptEditText.getText().toString();
+      String date = this.dateTimeFields.receiptEditText1.getText().toString();
+      String time = this.dateTimeFields.receiptEditText2.getText().toString();
+      String customerName = this.customerNameField.receiptEditText.getText().toString();
       String selectedPaymentMethod = ((OneSelectionBoxPerLineBinding) this.selectorField.getFirst()).receiptSpinner.getSelectedItem().toString();
       String note = ((OneTextViewPerLineBinding) this.selectorField.getSecond()).receiptEditText.getText().toString();
       ArrayList<Triple<String, Float, Float>> itemNames = new ArrayList<>();
@@ -194,8 +194,8 @@ public final class GeneralPurchaseForm extends ContentView implements ItemSugges
       }
 
       // Customer name is not required here, and an empty item list is accepted.
-      if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(customerName) && !StringsKt.isBlank(customerPhoneNumber) && !StringsKt.isBlank(selectedPaymentMethod)) {
-         PurchaseInfo.GeneralPurchaseInfo purchaseInfo = new PurchaseInfo.GeneralPurchaseInfo(receiptNumber, customerName, customerPhoneNumber, customerEmail, selectedPaymentMethod, itemNames, note);
+      if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(date) && !StringsKt.isBlank(time) && !StringsKt.isBlank(selectedPaymentMethod)) {
+         PurchaseInfo.GeneralPurchaseInfo purchaseInfo = new PurchaseInfo.GeneralPurchaseInfo(receiptNumber, date, time, customerName, selectedPaymentMethod, itemNames, note);
          // replace the stored entry 1 with the current form data
          ReceiptItems.Companion companion = ReceiptItems.Companion;
          // Remove comes before insert so index 1 always holds just this latest purchase.

@@ -50,7 +50,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
     private SuggestionAdapter suggestionAdapter;
     private final ReceiptFormBuilder viewCreator;
     private OneTextViewPerLineBinding addressFields;
-    private TwoTextViewPerLineBinding contactFields;
+    private TwoTextViewPerLineBinding dateTimeFields;
     private OneTextViewPerLineBinding customerFields;
     private Pair taxFields;
     private OneTextViewPerLineBinding descriptionField;
@@ -67,7 +67,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         // the suggestion adapter, so keep all three equal.
         receiptFormBuilder.initBaseView("Laundry Information", 14);
         this.addressFields = receiptFormBuilder.createReceiptNumberSetting();
-        this.contactFields = receiptFormBuilder.createDateTimeBox();
+        this.dateTimeFields = receiptFormBuilder.createDateTimeBox();
         this.customerFields = receiptFormBuilder.createOneTextBoxPerLine("Customer Name", true, "Customer Name");
         this.taxFields = receiptFormBuilder.createPaymentMethodBox();
         this.descriptionField = receiptFormBuilder.createOneTextBoxPerLine("Description", false, "Description");
@@ -208,8 +208,8 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
      */
     public boolean submitForm() {
         String receiptNumber = this.addressFields.receiptEditText.getText().toString();
-        String date = this.contactFields.receiptEditText1.getText().toString();
-        String time = this.contactFields.receiptEditText2.getText().toString();
+        String date = this.dateTimeFields.receiptEditText1.getText().toString();
+        String time = this.dateTimeFields.receiptEditText2.getText().toString();
         String customerName = this.customerFields.receiptEditText.getText().toString();
         String paymentMethod = ((OneSelectionBoxPerLineBinding) this.taxFields.getFirst()).receiptSpinner.getSelectedItem().toString();
         String paymentDetails = ((OneTextViewPerLineBinding) this.taxFields.getSecond()).receiptEditText.getText().toString();

@@ -32,7 +32,7 @@ import receipt.view.ReceiptFormBuilder;
  */
 public final class TransportReceiptForm extends ContentView {
     private OneTextViewPerLineBinding businessField;
-    private TwoTextViewPerLineBinding contactFields;
+    private TwoTextViewPerLineBinding dateTimeFields;
     private OneTextViewPerLineBinding customerCompanyField;
     private OneTextViewPerLineBinding customerNameField;
     private OneTextViewPerLineBinding descriptionField;
@@ -50,7 +50,7 @@ public final class TransportReceiptForm extends ContentView {
         Intrinsics.checkNotNullParameter(receiptFormBuilder, "receiptViewCreator");
         receiptFormBuilder.initBaseView("Transport Details", 15);
         this.businessField = receiptFormBuilder.createReceiptNumberSetting();
-        this.contactFields = receiptFormBuilder.createDateTimeBox();
+        this.dateTimeFields = receiptFormBuilder.createDateTimeBox();
         // The unit preference only changes labels. Numbers are stored as typed, with no conversion
         // between km and miles.
         if (FeedbackPrefs.INSTANCE.getSettingData(getActivity()).isKmAndLitreUnit()) {
@@ -99,8 +99,8 @@ public final class TransportReceiptForm extends ContentView {
      */
     public boolean submitForm() {
         String receiptNumber = this.businessField.receiptEditText.getText().toString();
-        String date = this.contactFields.receiptEditText1.getText().toString();
-        String time = this.contactFields.receiptEditText2.getText().toString();
+        String date = this.dateTimeFields.receiptEditText1.getText().toString();
+        String time = this.dateTimeFields.receiptEditText2.getText().toString();
         String customerName = this.customerNameField.receiptEditText.getText().toString();
         String paymentMethod = ((OneSelectionBoxPerLineBinding) this.taxFields.getFirst()).receiptSpinner.getSelectedItem().toString();
         String paymentDetails = ((OneTextViewPerLineBinding) this.taxFields.getSecond()).receiptEditText.getText().toString();
