@@ -33,7 +33,7 @@ public final class GasPurchaseForm extends ContentView {
    private OneTextViewPerLineBinding priceField;
    private ThreeTextViewPerLineBinding fuelTypeFields;
    private TwoTextViewPerLineBinding dateTimeFields;
-   private Pair taxSelector;
+   private Pair paymentSelector;
    private OneTextViewPerLineBinding numberField;
 
    public GasPurchaseForm(ReceiptFormBuilder viewCreator) {
@@ -54,7 +54,7 @@ public final class GasPurchaseForm extends ContentView {
       this.dateTimeFields = viewCreator.createDateTimeBox();
       this.customerNameField = viewCreator.createOneTextBoxPerLine("Customer Name", true, "Customer Name");
       this.vehicleTypeField = viewCreator.createOneTextBoxPerLine("Vehicle Type", false, "Vehicle Type");
-      this.taxSelector = viewCreator.createPaymentMethodBox();
+      this.paymentSelector = viewCreator.createPaymentMethodBox();
       viewCreator.addSpacer();
       GasPurchaseForm form = this;
       viewCreator.createButton("Next", it -> onNextClick(form, viewCreator, it));
@@ -79,8 +79,8 @@ public final class GasPurchaseForm extends ContentView {
       String date = this.dateTimeFields.receiptEditText1.getText().toString();
       String time = this.dateTimeFields.receiptEditText2.getText().toString();
       String customerName = this.customerNameField.receiptEditText.getText().toString();
-      String selectedPaymentMethod = ((OneSelectionBoxPerLineBinding) this.taxSelector.getFirst()).receiptSpinner.getSelectedItem().toString();
-      String note = ((OneTextViewPerLineBinding) this.taxSelector.getSecond()).receiptEditText.getText().toString();
+      String selectedPaymentMethod = ((OneSelectionBoxPerLineBinding) this.paymentSelector.getFirst()).receiptSpinner.getSelectedItem().toString();
+      String note = ((OneTextViewPerLineBinding) this.paymentSelector.getSecond()).receiptEditText.getText().toString();
       String vehicleType = this.vehicleTypeField.receiptEditText.getText().toString();
       if (!StringsKt.isBlank(receiptNumber) && !StringsKt.isBlank(date) && !StringsKt.isBlank(time) && !StringsKt.isBlank(selectedPaymentMethod) && !StringsKt.isBlank(customerName) && !StringsKt.isBlank(fuelType) && !StringsKt.isBlank(quantity) && !StringsKt.isBlank(pricePerUnit)) {
          PurchaseInfo.GasPurchaseInfo purchaseInfo;

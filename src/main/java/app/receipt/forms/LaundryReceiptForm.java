@@ -49,10 +49,10 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
     private final ReceiptRepository repository;
     private SuggestionAdapter suggestionAdapter;
     private final ReceiptFormBuilder viewCreator;
-    private OneTextViewPerLineBinding addressFields;
+    private OneTextViewPerLineBinding numberField;
     private TwoTextViewPerLineBinding dateTimeFields;
     private OneTextViewPerLineBinding customerFields;
-    private Pair taxFields;
+    private Pair paymentSelector;
     private OneTextViewPerLineBinding descriptionField;
     private OneSelectionBoxPerLineBinding laundryTypeField;
     private ArrayList<ThreeTextViewPerLineBinding> itemRows;
@@ -66,10 +66,10 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         // 14 identifies this form; the same value goes to the TaxAndDiscountActivity intent and to
         // the suggestion adapter, so keep all three equal.
         receiptFormBuilder.initBaseView("Laundry Information", 14);
-        this.addressFields = receiptFormBuilder.createReceiptNumberSetting();
+        this.numberField = receiptFormBuilder.createReceiptNumberSetting();
         this.dateTimeFields = receiptFormBuilder.createDateTimeBox();
         this.customerFields = receiptFormBuilder.createOneTextBoxPerLine("Customer Name", true, "Customer Name");
-        this.taxFields = receiptFormBuilder.createPaymentMethodBox();
+        this.paymentSelector = receiptFormBuilder.createPaymentMethodBox();
         this.descriptionField = receiptFormBuilder.createOneTextBoxPerLine("Description", false, "Description");
         ArrayList<String> laundryTypes = new ArrayList<>();
         laundryTypes.add("Washing");
@@ -207,12 +207,12 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
      * returns true. Returns false with a toast when a required field is empty.
      */
     public boolean submitForm() {
-        String receiptNumber = this.addressFields.receiptEditText.getText().toString();
+        String receiptNumber = this.numberField.receiptEditText.getText().toString();
         String date = this.dateTimeFields.receiptEditText1.getText().toString();
         String time = this.dateTimeFields.receiptEditText2.getText().toString();
         String customerName = this.customerFields.receiptEditText.getText().toString();
-        String paymentMethod = ((OneSelectionBoxPerLineBinding) this.taxFields.getFirst()).receiptSpinner.getSelectedItem().toString();
-        String paymentDetails = ((OneTextViewPerLineBinding) this.taxFields.getSecond()).receiptEditText.getText().toString();
+        String paymentMethod = ((OneSelectionBoxPerLineBinding) this.paymentSelector.getFirst()).receiptSpinner.getSelectedItem().toString();
+        String paymentDetails = ((OneTextViewPerLineBinding) this.paymentSelector.getSecond()).receiptEditText.getText().toString();
         String description = this.descriptionField.receiptEditText.getText().toString();
         String laundryType = this.laundryTypeField.receiptSpinner.getSelectedItem().toString();
         ArrayList<Triple<String, Float, Float>> items = new ArrayList<>();

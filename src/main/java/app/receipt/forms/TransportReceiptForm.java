@@ -31,7 +31,7 @@ import receipt.view.ReceiptFormBuilder;
  * required and must be numeric.
  */
 public final class TransportReceiptForm extends ContentView {
-    private OneTextViewPerLineBinding businessField;
+    private OneTextViewPerLineBinding numberField;
     private TwoTextViewPerLineBinding dateTimeFields;
     private OneTextViewPerLineBinding customerCompanyField;
     private OneTextViewPerLineBinding customerNameField;
@@ -40,7 +40,7 @@ public final class TransportReceiptForm extends ContentView {
     private TwoTextViewPerLineBinding distanceFields;
     private OneTextViewPerLineBinding pickupField;
     private OneTextViewPerLineBinding rateField;
-    private Pair taxFields;
+    private Pair paymentSelector;
     private OneTextViewPerLineBinding vehicleNumberField;
     private OneTextViewPerLineBinding vehicleTypeField;
 
@@ -49,7 +49,7 @@ public final class TransportReceiptForm extends ContentView {
         String unit;
         Intrinsics.checkNotNullParameter(receiptFormBuilder, "receiptViewCreator");
         receiptFormBuilder.initBaseView("Transport Details", 15);
-        this.businessField = receiptFormBuilder.createReceiptNumberSetting();
+        this.numberField = receiptFormBuilder.createReceiptNumberSetting();
         this.dateTimeFields = receiptFormBuilder.createDateTimeBox();
         // The unit preference only changes labels. Numbers are stored as typed, with no conversion
         // between km and miles.
@@ -79,7 +79,7 @@ public final class TransportReceiptForm extends ContentView {
         this.descriptionField = receiptFormBuilder.createOneTextBoxPerLine("Description", false, "Description");
         this.vehicleTypeField = receiptFormBuilder.createOneTextBoxPerLine("Vehicle Type", false, "Vehicle Type");
         this.vehicleNumberField = receiptFormBuilder.createOneTextBoxPerLine("Vehicle Number", false, "Vehicle Number");
-        this.taxFields = receiptFormBuilder.createPaymentMethodBox();
+        this.paymentSelector = receiptFormBuilder.createPaymentMethodBox();
         receiptFormBuilder.addSpacer();
         // Next opens tax and discount with type 15, matching initBaseView above.
         receiptFormBuilder.createButton("Next", view -> onNextClicked(this, receiptFormBuilder, view));
@@ -98,12 +98,12 @@ public final class TransportReceiptForm extends ContentView {
      * returns true. Otherwise it shows a toast and returns false.
      */
     public boolean submitForm() {
-        String receiptNumber = this.businessField.receiptEditText.getText().toString();
+        String receiptNumber = this.numberField.receiptEditText.getText().toString();
         String date = this.dateTimeFields.receiptEditText1.getText().toString();
         String time = this.dateTimeFields.receiptEditText2.getText().toString();
         String customerName = this.customerNameField.receiptEditText.getText().toString();
-        String paymentMethod = ((OneSelectionBoxPerLineBinding) this.taxFields.getFirst()).receiptSpinner.getSelectedItem().toString();
-        String paymentDetails = ((OneTextViewPerLineBinding) this.taxFields.getSecond()).receiptEditText.getText().toString();
+        String paymentMethod = ((OneSelectionBoxPerLineBinding) this.paymentSelector.getFirst()).receiptSpinner.getSelectedItem().toString();
+        String paymentDetails = ((OneTextViewPerLineBinding) this.paymentSelector.getSecond()).receiptEditText.getText().toString();
         String description = this.descriptionField.receiptEditText.getText().toString();
         String pickup = this.pickupField.receiptEditText.getText().toString();
         String destination = this.destinationField.receiptEditText.getText().toString();
