@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -25,17 +26,17 @@ public abstract class AdBanner {
         public static void updateAdVisibility(Context context, AdView adView) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(adView, "view");
-            // Starts as View.GONE (8); switched to View.VISIBLE (0) only when the ad request is
+            // Starts as View.GONE; switched to View.VISIBLE only when the ad request is
             // made, so ad-free users never see an empty banner.
-            int i = 8;
+            int visibility = View.GONE;
             // Ads are only requested and shown when the check reports false
             if (!AdConsent.Companion.isPremium(context)) {
                 adView.loadAd(new AdRequest.Builder().build());
-                i = 0;
+                visibility = View.VISIBLE;
             }
             // Applied on every call, so a view shown earlier is hidden again once the check turns
             // true.
-            adView.setVisibility(i);
+            adView.setVisibility(visibility);
         }
     }
 }

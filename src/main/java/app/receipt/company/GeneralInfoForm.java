@@ -2,6 +2,7 @@ package app.receipt.company;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
@@ -94,7 +95,7 @@ public final class GeneralInfoForm extends ContentView {
         receiptViewCreator.addSpacer();
         // The phone input type is set after the other fields are built; it only needs to precede
         // loadSavedInfo.
-        twoTextViewBinding.receiptEditText2.setInputType(3);
+        twoTextViewBinding.receiptEditText2.setInputType(InputType.TYPE_CLASS_PHONE);
         loadSavedInfo();
     }
 

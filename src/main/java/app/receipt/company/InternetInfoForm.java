@@ -2,6 +2,7 @@ package app.receipt.company;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,7 +58,7 @@ public final class InternetInfoForm extends ContentView {
                 ""
         );
         // Input type 3 gives the phone box a phone keypad.
-        cityPhoneField.receiptEditText2.setInputType(3);
+        cityPhoneField.receiptEditText2.setInputType(InputType.TYPE_CLASS_PHONE);
         attendantField = receiptViewCreator.createOneTextBoxPerLine(
                 "Attendant's Name",
                 false,

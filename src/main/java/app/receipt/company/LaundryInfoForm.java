@@ -2,6 +2,7 @@ package app.receipt.company;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -64,7 +65,7 @@ public final class LaundryInfoForm extends ContentView {
                 "", ""
         );
         // 전화번호 필드는 전화번호 입력 형식 사용
-        cityPhoneField.receiptEditText2.setInputType(3);
+        cityPhoneField.receiptEditText2.setInputType(InputType.TYPE_CLASS_PHONE);
 
         // 하단 텍스트 입력 필드 (선택사항)
         String bottomLabel = getContext().getString(R.string.text_at_the_bottom_receipt);

@@ -2,6 +2,7 @@ package app.receipt.company;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -52,7 +53,7 @@ public final class RestaurantInfoForm extends ContentView {
                 "", ""
         );
         // Input type 3 is the Android phone class, so the second box gets a phone keypad.
-        cityPhoneField.receiptEditText2.setInputType(3);
+        cityPhoneField.receiptEditText2.setInputType(InputType.TYPE_CLASS_PHONE);
         cashierField = receiptViewCreator.createOneTextBoxPerLine(
                 "Cashier name",
                 true,

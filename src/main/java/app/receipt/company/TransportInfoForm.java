@@ -2,6 +2,7 @@ package app.receipt.company;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -55,7 +56,7 @@ public final class TransportInfoForm extends ContentView {
                 ""
         );
         // Input type 3 gives the phone box a phone keypad.
-        cityPhoneField.receiptEditText2.setInputType(3);
+        cityPhoneField.receiptEditText2.setInputType(InputType.TYPE_CLASS_PHONE);
         driverField = receiptViewCreator.createOneTextBoxPerLine(
                 "Driver name",
                 false,

@@ -219,8 +219,7 @@ public final class FeedingOrderForm extends ContentView implements ItemSuggestio
          receiptItems.insertItem(json, 1);
          return true;
       }
-      // 1 is Toast.LENGTH_LONG.
-      Toast.makeText(getActivity(), getActivity().getString(R.string.toast_fill_all_required_fields), 1).show();
+      Toast.makeText(getActivity(), getActivity().getString(R.string.toast_fill_all_required_fields), Toast.LENGTH_LONG).show();
       return false;
    }
 }

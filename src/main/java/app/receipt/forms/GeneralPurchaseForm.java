@@ -205,8 +205,7 @@ public final class GeneralPurchaseForm extends ContentView implements ItemSugges
          receiptItems.insertItem(json, 1);
          return true;
       }
-      // 1 is Toast.LENGTH_LONG.
-      Toast.makeText(getActivity(), getActivity().getString(R.string.toast_fill_all_required_fields), 1).show();
+      Toast.makeText(getActivity(), getActivity().getString(R.string.toast_fill_all_required_fields), Toast.LENGTH_LONG).show();
       return false;
    }
 }

@@ -234,8 +234,7 @@ public final class LaundryReceiptForm extends ContentView implements ItemSuggest
         // Required: receipt number, date, time and customer name. Description and laundry type may
         // be empty.
         if (StringsKt.isBlank(receiptNumber) || StringsKt.isBlank(date) || StringsKt.isBlank(time) || StringsKt.isBlank(customerName)) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), getActivity().getString(R.string.toast_fill_all_required_fields), 1).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.toast_fill_all_required_fields), Toast.LENGTH_LONG).show();
             return false;
         }
         PurchaseInfo.LaundryPurchaseInfo laundryPurchaseInfo = new PurchaseInfo.LaundryPurchaseInfo(receiptNumber, date, time, customerName, paymentMethod, description, laundryType, items, paymentDetails);
