@@ -92,13 +92,13 @@ class OptionsActivity : NavigationDrawerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val frameLayout = findViewById<DrawerLayout>(R.id.drawer)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawer)
         val receiptFormBuilder = ReceiptFormBuilder(this)
         receiptFormBuilder.initBaseView("View Receipt", -1)
         val optionLayout = OptionBinding.inflate(layoutInflater, receiptFormBuilder.linearBaseView, true)
         optionBinding = optionLayout
         clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        frameLayout!!.addView(receiptFormBuilder.getRootLayout(), 0)
+        drawerLayout!!.addView(receiptFormBuilder.getRootLayout(), 0)
         loadTask = ReceiptLoadTask(this)
         loadTask!!.execute()
     }

@@ -41,16 +41,16 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val w = ReceiptFormBuilder(this)
+        val formBuilder = ReceiptFormBuilder(this)
         val baseTitle = getString(R.string.account_upgrade)
         // -1 is passed as the second argument to initBaseView.
-        w.initBaseView(baseTitle, -1)
+        formBuilder.initBaseView(baseTitle, -1)
 
         val inflater = layoutInflater
 
         // Inflate the upgrade content into the base view
         inflater.inflate(
-            R.layout.activity_adding_logo_upgrade_required, w.linearBaseView, true
+            R.layout.activity_adding_logo_upgrade_required, formBuilder.linearBaseView, true
         )
 
 
@@ -66,7 +66,7 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
                     val offerPrice = getOfferPrice(product)
 
                     // A new button is created on each non-empty emission of the product flow.
-                    w.createButton(
+                    formBuilder.createButton(
                         "Next"
                     ) {
 
@@ -93,7 +93,7 @@ class UpgradeRequiredActivity : UpgradeRequiredBaseActivity() {
                 }
         }
 
-        binding.contentFrame.addView(w.getRootLayout())
+        binding.contentFrame.addView(formBuilder.getRootLayout())
 
     }
 
